@@ -1,0 +1,673 @@
+package com.android.album.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.Layout;
+import android.text.TextWatcher;
+import android.text.format.Time;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.a.a.i_2;
+import com.android.gallery.AppSettings;
+import com.android.gallery.GalleryUtils;
+import com.android.gallery.NetworkUtils;
+import com.best.camera.sticker.DeleteIconEvent;
+import com.best.camera.sticker.FlipIconEvent;
+import com.best.camera.sticker.Sticker;
+import com.best.camera.sticker.StickerIcon;
+import com.best.camera.sticker.StickerView;
+import com.best.camera.sticker.TextSticker;
+import com.best.camera.sticker.ZoomIconEvent;
+import com.facebook.ads.g;
+import com.quick.gallery.phonephoto.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+/**
+ * Screen for adding text over the image chosen in MediaActivity. The user types text and picks
+ * font, color, alignment and size. Each confirmed text becomes a sticker, and the toolbar action
+ * saves the content root as a PNG.
+ */
+public class TextActivity extends AppCompatActivity {
+    EditText editText;
+    Toolbar toolbar;
+    String fontName;
+    /**
+     * alignment cycles 0, 1, 2 (center, normal, opposite in addTextSticker). pickerMode is 1 while
+     * the font grid is shown and 2 for the color grid. textSize starts at 33 to match the preview
+     * size set in initViews.
+     */
+    int alignment = 0, pickerMode = 0, textColor, textSize = 33, defaultGravity = -1;
+    String[] fontNames;
+    String imagePath;
+    int[] colorPalette;
+    RelativeLayout textInputLayout, contentRoot, backgroundLayout;
+    LinearLayout bannerContainer, keyboardLayout, textStyleLayout, colorLayout, alignmentLayout, applyLayout, textSizeLayout;
+    DiscreteSeekBar blurSeekBar;
+    RelativeLayout sizeLayout;
+    ImageView alignmentIcon;
+    Bitmap bitmap;
+    FontAdapter fontAdapter;
+    ColorAdapter colorAdapter;
+    GridView gridView;
+    ProgressBar progressBar;
+    private StickerView stickerView;
+
+    private TextSticker textSticker;
+    /**
+     * Static, so the value outlives this instance. The save action only proceeds once it is true.
+     */
+    private static boolean stickerPlaced = false;
+    private g adView;
+
+    /**
+     * If listing fails, fontNames stays an empty array rather than null.
+     */
+    private void loadFontNames(String fontFolder) {
+        AssetManager am = getResources().getAssets();
+
+        fontNames = new String[]{};
+        try {
+            fontNames = am.list(fontFolder);
+        } catch (IOException e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+    }
+
+    /**
+     * Adds the banner into bannerContainer, so it must run after that view is looked up in
+     * onCreate. Any exception from loading is swallowed and the screen works without the banner.
+     */
+    public void loadAd() {
+
+        adView = new g(this, "YOUR_PLACEMENT_ID", com.facebook.ads.f.c);
+        bannerContainer.addView(adView);
+        adView.setAdListener(new com.facebook.ads.d() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void d(com.facebook.ads.a_2 ad) {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.a_2 ad) {
+
+            }
+
+
+        });
+        try {
+            adView.a();
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * Builds a new sticker from the current editor settings. An alignment outside 0..2 leaves the
+     * sticker's own default alignment. The font name is relative to the textfonts asset folder.
+     */
+    public void addTextSticker(String text, int colorIn, String fontName, int alignment, int defaultGravity, int textSize) {
+        TextSticker me = new TextSticker(this);
+        me.setText(text);
+        me.setTextColor(colorIn);
+        me.setFontSize(textSize);
+        me.setMaxTextSize((float) textSize);
+        me.setTypeface(Typeface.createFromAsset(getAssets(), "textfonts/" + fontName));
+        if (alignment == 0) {
+            me.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        } else if (alignment == 1) {
+            me.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+        } else if (alignment == 2) {
+            me.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+        }
+        // Runs after text, size and typeface are all set, so it works on the final values.
+        me.resizeText();
+        stickerView.addSticker(me);
+
+    }
+
+    /**
+     * Must run after setContentView, since every lookup here reads the inflated layout.
+     */
+    public void initViews() {
+        imagePath = MediaActivity.selectedPath;
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("  " + getResources().getString(R.string.app_name));
+        getSupportActionBar().setIcon(com.facebook.R.style.AlertDialog_AppCompat);
+
+        contentRoot = (RelativeLayout) findViewById(R.id.rl_content_root);
+        // Same view as contentRoot. The loaded image becomes the root's background, so
+        // contentRoot.draw in the save path captures the image along with the stickers.
+        backgroundLayout = (RelativeLayout) findViewById(R.id.rl_content_root);
+        progressBar = (ProgressBar) findViewById(R.id.img_save_loader);
+        textInputLayout = (RelativeLayout) findViewById(R.id.loutEdittext);
+
+        i_2.a(this).a(imagePath)
+                .h()
+                .a(com.a.a.d.b.b_2.NONE)
+                .a(true)
+                .a(new com.a.a.h.b.g<Bitmap>() {
+                    // Replaces whatever background the root had once the image is loaded.
+                    public void a(Bitmap resource, com.a.a.h.a.c glideAnimation) {
+
+                        BitmapDrawable background = new BitmapDrawable(resource); //converts bitmap to background
+                        backgroundLayout.setBackgroundDrawable(background);
+
+                    }
+                });
+
+        keyboardLayout = (LinearLayout) findViewById(R.id.lout_keyboard);
+        textStyleLayout = (LinearLayout) findViewById(R.id.lout_textstyle);
+        colorLayout = (LinearLayout) findViewById(R.id.lout_color);
+        alignmentLayout = (LinearLayout) findViewById(R.id.lout_alignment);
+        applyLayout = (LinearLayout) findViewById(R.id.lout_apply);
+        textSizeLayout = (LinearLayout) findViewById(R.id.lout_textsize);
+        blurSeekBar = (DiscreteSeekBar) findViewById(R.id.seekbarBlur);
+        sizeLayout = (RelativeLayout) findViewById(R.id.lout_size);
+        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        alignmentIcon = (ImageView) findViewById(R.id.ivAlignment);
+        editText = (EditText) findViewById(R.id.etEdittext);
+        gridView = (GridView) findViewById(R.id.grid);
+
+        // Missing or unreadable entries become color 0.
+        TypedArray a = getResources().obtainTypedArray(com.facebook.R.attr.actionBarItemBackground);
+        colorPalette = new int[a.length()];
+        for (int i = 0; i < a.length(); i++) {
+            colorPalette[i] = a.getColor(i, 0);
+        }
+        a.recycle();
+
+        loadFontNames("textfonts");
+
+        // Same value as the textSize default, so the first sticker matches the preview until the
+        // seek bar moves.
+        editText.setTextSize(33);
+        // The initial font and color are the first entries, so both arrays need at least one
+        // element here.
+        fontName = fontNames[0];
+        textColor = colorPalette[0];
+
+        setupClickListeners();
+
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+                // Reapplies the current font and color on every edit, creating the typeface from
+                // assets each time.
+                editText.setTypeface(Typeface.createFromAsset(getAssets(), "textfonts/" + fontName));
+                editText.setTextColor(textColor);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // The position means a font index or a color index, depending on which adapter the
+                // last picker button installed. With pickerMode 0, taps do nothing.
+                if (pickerMode == 1) {
+                    fontName = fontNames[i];
+                    editText.setTypeface(Typeface.createFromAsset(getAssets(), "textfonts/" + fontNames[i]));
+
+                } else if (pickerMode == 2) {
+                    textColor = colorPalette[i];
+                    editText.setTextColor(colorPalette[i]);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows the size panel and registers the listener on each call. The chosen value updates both
+     * the preview and textSize for the next sticker.
+     */
+    public void showSizeControl() {
+        sizeLayout.setVisibility(View.VISIBLE);
+
+        blurSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+            @Override
+            public void a(DiscreteSeekBar seekBar) {
+
+            }
+
+            @Override
+            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+
+                textSize = value;
+                editText.setTextSize(value);
+
+            }
+
+            @Override
+            public void b(DiscreteSeekBar seekBar) {
+
+            }
+        });
+    }
+
+    /**
+     * Runs on every apply. It rebuilds the four control icons and attaches the listener again
+     * before the new sticker is added.
+     */
+    public void setupStickerView() {
+        stickerView.setVisibility(View.VISIBLE);
+
+        // Close button
+        StickerIcon close = new StickerIcon(ContextCompat.getDrawable(this, android.support.design.R.id.snackbar_action), 0);
+        close.setIconEvent(new DeleteIconEvent());
+
+        // Scale / resize button
+        StickerIcon scale = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        scale.setIconEvent(new ZoomIconEvent());
+
+        // Flip button
+        StickerIcon flip = new StickerIcon(ContextCompat.getDrawable(this, com.facebook.R.id.screen), 1);
+        flip.setIconEvent(new FlipIconEvent());
+
+        StickerIcon favorite = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_favorite_white_24dp), 2);
+
+        stickerView.setIcons(Arrays.asList(close, scale, flip, favorite));
+
+        stickerView.setLocked(false);
+
+        stickerView.setConstrained(true);
+
+
+        // This sticker is configured here but is not passed to stickerView in this method.
+        textSticker = new TextSticker(this);
+        textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), com.facebook.R.id.scrollIndicatorDown));
+        textSticker.setText("Hello, world!");
+        textSticker.setTextColor(Color.BLACK);
+        textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+        textSticker.resizeText();
+
+        stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
+
+            @Override
+            public void onStickerAdded(Sticker sticker) {
+                Log.d("AddTextActivity", "onStickerAdded");
+            }
+
+
+            @Override
+            public void onStickerClicked(Sticker sticker) {
+
+                if (sticker instanceof TextSticker) {
+
+                    stickerView.replace(sticker);
+                    stickerView.invalidate();
+
+
+                }
+
+                Log.d("AddTextActivity", "onStickerClicked");
+
+            }
+
+
+            @Override
+            public void onStickerDeleted(Sticker sticker) {
+                Log.d("AddTextActivity", "onStickerDeleted");
+            }
+
+            @Override
+            public void onStickerDragFinished(Sticker sticker) {
+                Log.d("AddTextActivity", "onStickerDragFinished");
+            }
+
+            @Override
+            public void onStickerZoomFinished(Sticker sticker) {
+                Log.d("AddTextActivity", "onStickerZoomFinished");
+            }
+
+            @Override
+            public void onStickerFlipped(Sticker sticker) {
+                Log.d("AddTextActivity", "onStickerFlipped");
+            }
+
+            @Override
+            public void onStickerDoubleTapped(Sticker sticker) {
+                Log.d("AddTextActivity", "onDoubleTapped: double tap will be with two click");
+            }
+        });
+    }
+
+    /**
+     * Wires the bottom bar. Every button except size shows the text input area and hides the
+     * content root.
+     */
+    public void setupClickListeners() {
+        keyboardLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                textInputLayout.setVisibility(View.VISIBLE);
+                contentRoot.setVisibility(View.GONE);
+                gridView.setVisibility(View.GONE);
+
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                // Forces the soft keyboard open and hides the picker grid, so typing has the full
+                // area.
+                imm.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+                editText.requestFocus();
+            }
+        });
+
+        textStyleLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // pickerMode must be set before the grid is shown, because the grid's click
+                // handler reads it.
+                pickerMode = 1;
+                textInputLayout.setVisibility(View.VISIBLE);
+                contentRoot.setVisibility(View.GONE);
+                InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                gridView.setVisibility(View.VISIBLE);
+                // Two columns for font previews. A new adapter is created on each tap.
+                gridView.setNumColumns(2);
+
+                fontAdapter = new FontAdapter(TextActivity.this, fontNames);
+                gridView.setAdapter(fontAdapter);
+
+            }
+
+        });
+
+        colorLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                contentRoot.setVisibility(View.GONE);
+                pickerMode = 2;
+                textInputLayout.setVisibility(View.VISIBLE);
+                InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                gridView.setVisibility(View.VISIBLE);
+                // Eight columns for color swatches.
+                gridView.setNumColumns(8);
+                colorAdapter = new ColorAdapter(TextActivity.this, colorPalette);
+                gridView.setAdapter(colorAdapter);
+            }
+        });
+
+
+        textSizeLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                showSizeControl();
+            }
+        });
+
+        alignmentLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                textInputLayout.setVisibility(View.VISIBLE);
+                contentRoot.setVisibility(View.GONE);
+                // Cycles 0 → 1 → 2 → 0 and updates the preview to match.
+                if (alignment == 2) {
+                    alignment = 0;
+                } else {
+                    alignment++;
+                }
+                applyAlignment();
+            }
+        });
+
+        applyLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Empty text is ignored, so no blank stickers are added and the save gate stays
+                // unchanged.
+                if (editText.getText().length() > 0) {
+                    stickerPlaced = true;
+                    textInputLayout.setVisibility(View.GONE);
+                    contentRoot.setVisibility(View.VISIBLE);
+
+                    // Icons and listener are set before the sticker is added. Font, color,
+                    // alignment and size carry over to the next text; only the input is cleared.
+                    setupStickerView();
+                    addTextSticker(editText.getText().toString(), textColor, fontName, alignment, defaultGravity, textSize);
+
+                    editText.setText("");
+                }
+            }
+        });
+    }
+
+    /**
+     * Syncs the preview gravity and icon with alignment. Values outside 0..2 leave both unchanged.
+     */
+    public void applyAlignment() {
+        if (alignment == 0) {
+            editText.setGravity(4);
+            alignmentIcon.setBackgroundResource(com.facebook.R.id.line1);
+        } else if (alignment == 1) {
+            editText.setGravity(2);
+            alignmentIcon.setBackgroundResource(com.facebook.R.id.list_item);
+        } else if (alignment == 2) {
+            editText.setGravity(3);
+            alignmentIcon.setBackgroundResource(com.vungle.publisher.R.id.notification_main_column_container);
+        }
+    }
+
+    protected void onActivityResult(int requestCode, int resultCode, Intent imagereturnIntent) {
+        super.onActivityResult(requestCode, resultCode, imagereturnIntent);
+
+        // Only request code 2 with RESULT_OK closes this screen. "iseffect" is sent back only when
+        // the result carried data.
+        if (resultCode == RESULT_OK && requestCode == 2) {
+            if (imagereturnIntent != null) {
+                Intent returnIntent = new Intent();
+                returnIntent.putExtra("iseffect", true);
+                setResult(RESULT_OK, returnIntent);
+                finish();
+
+            } else {
+                setResult(RESULT_OK);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text);
+
+        // initViews runs first so that the ad container lookup and loadAd find an inflated layout.
+        // The ad is only requested when online.
+        initViews();
+        bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+
+        if (NetworkUtils.isOnline(getApplicationContext())) {
+            loadAd();
+        }
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(com.facebook.R.string.abc_action_mode_done, menu);
+        return true;
+    }
+
+
+    protected void onDestroy() {
+        // Releases the banner before the activity is torn down.
+        if (adView != null) {
+            adView.b();
+        }
+        super.onDestroy();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        try {
+            if (item.getItemId() == R.id.iv_apply) {
+                // Saving needs at least one applied sticker. Otherwise a hint is shown, and only
+                // when storage permission is held.
+                if (stickerPlaced) {
+
+                    // Locked for the capture. onSaveFinished unlocks it again.
+                    stickerView.setLocked(true);
+
+                    // Size matches contentRoot, so the PNG has the on-screen dimensions of the
+                    // image plus stickers.
+                    bitmap = Bitmap.createBitmap(contentRoot.getWidth(), contentRoot.getHeight(), Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    contentRoot.draw(canvas);
+
+                    new SaveImageTask().execute();
+                } else {
+                    if (GalleryUtils.hasStoragePermission(this)) {
+                        Toast.makeText(getApplicationContext(), "Please Confirm by Press Right Sign at bottom lower corder.", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+
+
+        // Always consumes the menu event. Exceptions above are swallowed, so a failed capture
+        // shows nothing.
+        return true;
+    }
+
+    protected void onResume() {
+        super.onResume();
+
+        // Reapplied on each resume so a theme change made elsewhere shows here. The status bar
+        // color needs API 21+.
+        toolbar.setBackgroundColor(AppSettings.themeColor);
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(AppSettings.themeColor);
+        }
+    }
+
+    /**
+     * Writes the bitmap captured on the UI thread in onOptionsItemSelected. That field must be set
+     * before execute.
+     */
+    public class SaveImageTask extends AsyncTask<String, String, Bitmap> {
+
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... aurl) {
+
+
+            File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Quick Gallery/");
+            file2.mkdirs();
+            Time time = new Time(Time.getCurrentTimezone());
+            time.setToNow();
+            // The name is minute then second with no padding. For example, 1:23 and 12:03 both
+            // give "Photo_123.png", and an existing file of that name is overwritten.
+            File file = new File(file2, "Photo_" + time.minute + time.second + ".png");
+
+            MediaScannerConnection.scanFile(TextActivity.this, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+
+                public void onScanCompleted(String path, Uri uri) {
+
+                }
+            });
+            try {
+                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            } catch (Exception e) {
+                com.google.a.a.a.a.a.a_2.a(e);
+            }
+
+            if (Build.VERSION.SDK_INT >= 19) {
+                // Make a new intent for the media scanner
+                Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
+                mediaScannerIntent.setData(contentUri);
+                sendBroadcast(mediaScannerIntent);
+            } else {
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+            }
+            // Announces the saved file itself so media listings can include it.
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            File f = new File(file.getAbsolutePath());
+            Uri contentUri1 = Uri.fromFile(f);
+            intent.setData(contentUri1);
+            sendBroadcast(intent);
+            // Always null, so onSaveFinished receives no bitmap.
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap result) {
+            onSaveFinished(result);
+        }
+
+        /**
+         * Unlocks, hides progress and closes the screen whether or not the write succeeded. The
+         * toast appears only with storage permission.
+         */
+        protected void onSaveFinished(Bitmap iconBitmap) {
+            stickerView.setLocked(false);
+            progressBar.setVisibility(View.GONE);
+
+            if (GalleryUtils.hasStoragePermission(TextActivity.this)) {
+                Toast.makeText(getApplicationContext(), "Image saved to Quick Gallery folder", Toast.LENGTH_SHORT).show();
+            }
+
+            finish();
+        }
+    }
+}

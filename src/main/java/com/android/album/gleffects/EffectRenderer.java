@@ -1,0 +1,192 @@
+package com.android.album.gleffects;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.media.effect.Effect;
+import android.media.effect.EffectContext;
+import android.media.effect.EffectFactory;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.opengl.GLUtils;
+
+import com.android.album.activities.EffectsActivity;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+@SuppressLint("NewApi")
+public class EffectRenderer implements GLSurfaceView.Renderer {
+    public Effect currentEffect;
+    public EffectContext effectContext;
+    public Context context;
+    public int effectType = 1;
+    public int height;
+    public int width;
+    public GlPipeline pipeline = new GlPipeline();
+    public int[] textures = new int[2];
+    public boolean effectApplied = false;
+
+    public EffectRenderer(Context _context) {
+        context = _context;
+    }
+
+    /**
+     * Nothing is set up here, and all GL state is created per frame in onDrawFrame.
+     */
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width2, int height2) {
+        if (pipeline != null) {
+            pipeline.updateViewSize(width2, height2);
+        }
+    }
+
+    private void uploadSourceTexture() {
+        // New texture names are generated on every call. textures[0] holds the source bitmap and
+        // textures[1] receives the effect output.
+        GLES20.glGenTextures(2, textures, 0);
+        width = EffectsActivity.originalBitmap.getWidth();
+        height = EffectsActivity.originalBitmap.getHeight();
+        pipeline.updateTextureSize(width, height);
+        GLES20.glBindTexture(3553, textures[0]);
+        GLUtils.texImage2D(3553, 0, EffectsActivity.originalBitmap, 0);
+        // These parameters apply to textures[0], bound just above. textures[1] is left to the
+        // effect.
+        GlUtils.setDefaultTexParams();
+    }
+
+    private void applyEffect() {
+        EffectFactory effectFactory = effectContext.getFactory();
+        // The previous effect is released before a new one replaces it.
+        if (currentEffect != null) {
+            currentEffect.release();
+        }
+        // Types 1 to 23 map to the cases below, and any other value creates no new effect.
+        // EffectThumbAdapter passes list positions here, so its name order must agree with these
+        // cases.
+        switch (effectType) {
+            case 1:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.AutoFixEffect");
+                currentEffect.setParameter("scale", Float.valueOf(0.5f));
+                return;
+            case 2:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.BlackWhiteEffect");
+                currentEffect.setParameter("black", Float.valueOf(0.1f));
+                currentEffect.setParameter("white", Float.valueOf(0.7f));
+                return;
+            case 3:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.BrightnessEffect");
+                currentEffect.setParameter("brightness", Float.valueOf(2.0f));
+                return;
+            case 4:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.ContrastEffect");
+                currentEffect.setParameter("contrast", Float.valueOf(1.4f));
+                return;
+            case 5:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.CrossProcessEffect");
+                return;
+            case 6:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.DocumentaryEffect");
+                return;
+            case 7:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.DuotoneEffect");
+                currentEffect.setParameter("first_color", -256);
+                currentEffect.setParameter("second_color", -12303292);
+                return;
+            case 8:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.FillLightEffect");
+                currentEffect.setParameter("strength", Float.valueOf(0.8f));
+                return;
+            case 9:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.FisheyeEffect");
+                currentEffect.setParameter("scale", Float.valueOf(0.5f));
+                return;
+            case 10:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.FlipEffect");
+                // Cases 10 and 11 build the same effect and differ only in which flag is set.
+                currentEffect.setParameter("vertical", true);
+                return;
+            case 11:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.FlipEffect");
+                currentEffect.setParameter("horizontal", true);
+                return;
+            case 12:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.GrainEffect");
+                currentEffect.setParameter("strength", Float.valueOf(1.0f));
+                return;
+            case 13:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.GrayscaleEffect");
+                return;
+            case 14:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.LomoishEffect");
+                return;
+            case 15:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.NegativeEffect");
+                return;
+            case 16:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.PosterizeEffect");
+                return;
+            case 17:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.RotateEffect");
+                currentEffect.setParameter("angle", 180);
+                return;
+            case 18:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.SaturateEffect");
+                currentEffect.setParameter("scale", Float.valueOf(0.5f));
+                return;
+            case 19:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.SepiaEffect");
+                return;
+            case 20:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.SharpenEffect");
+                return;
+            case 21:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.ColorTemperatureEffect");
+                currentEffect.setParameter("scale", Float.valueOf(0.9f));
+                return;
+            case 22:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.TintEffect");
+                currentEffect.setParameter("tint", -65281);
+                return;
+            case 23:
+                currentEffect = effectFactory.createEffect("android.media.effect.effects.VignetteEffect");
+                currentEffect.setParameter("scale", Float.valueOf(0.5f));
+                return;
+            default:
+        }
+    }
+
+    private void renderEffect() {
+        try {
+            // The effect reads textures[0] at the bitmap's size and writes textures[1]. A failure
+            // here is dropped, and drawing still proceeds.
+            currentEffect.apply(textures[0], width, height, textures[1]);
+        } catch (Exception e) {
+        }
+    }
+
+    private void drawOutput() {
+        pipeline.renderTexture(textures[1]);
+    }
+
+    @Override
+    public void onDrawFrame(GL10 drawUpdater) {
+        try {
+            // The context wraps the GL context current on this thread, so this must run on the GL
+            // thread.
+            effectContext = EffectContext.createWithCurrentGlContext();
+            pipeline.init();
+            uploadSourceTexture();
+            // effectApplied is set before the effect exists, so it is true even when a later step
+            // fails.
+            effectApplied = true;
+            applyEffect();
+            renderEffect();
+            drawOutput();
+        } catch (Exception e) {
+        }
+    }
+}

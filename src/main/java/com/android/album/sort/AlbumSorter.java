@@ -1,0 +1,105 @@
+package com.android.album.sort;
+
+import com.android.gallery.model.ImageDirectory;
+
+import java.util.Comparator;
+
+public class AlbumSorter {
+
+    /**
+     * Entries with the same pinned state stay together and ties are broken by the chosen field.
+     * Ascending starts from the reversed pinned test, and descending reverses the whole chain. In
+     * both orders a pinned entry compares after an unpinned one.
+     */
+    public static Comparator<ImageDirectory> getComparator(SortField field, SortOrder order) {
+        Comparator<ImageDirectory> comparator = applyField(field, baseComparator(order));
+        if (order != SortOrder.ASCENDING) {
+            return reverse(comparator);
+        }
+        return comparator;
+    }
+
+    private static Comparator<ImageDirectory> applyField(SortField field, final Comparator<ImageDirectory> base) {
+        switch (field) {
+            case NAME:
+                return thenByName(base);
+            case SIZE:
+                return thenBySize(base);
+            case NUMERIC:
+                return thenByNumeric(base);
+            case DATE:
+            default:
+                // DATE and any unlisted field compare by path.
+                return thenByPath(base);
+        }
+    }
+
+    private static Comparator<ImageDirectory> baseComparator(SortOrder order) {
+        // Swapping the pinned test here cancels the later reverse() for descending, so the pinned
+        // grouping does not flip with the order.
+        return order == SortOrder.ASCENDING ? folderFirstReversed() : folderFirstComparator();
+    }
+
+
+    private static Comparator<ImageDirectory> reverse(Comparator<ImageDirectory> comparator) {
+        return (a, b) -> comparator.compare(b, a);
+    }
+
+    private static Comparator<ImageDirectory> folderFirstComparator() {
+        return (a, b) -> {
+            if (a.isPinned() == b.isPinned()) {
+                return 0;
+            }
+            return a.isPinned() ? -1 : 1;
+        };
+    }
+
+    private static Comparator<ImageDirectory> folderFirstReversed() {
+        return (a, b) -> folderFirstComparator().compare(b, a);
+    }
+
+
+    private static Comparator<ImageDirectory> thenByName(Comparator<ImageDirectory> base) {
+        return (a, b) -> {
+            int base2 = base.compare(a, b);
+            if (base2 == 0) {
+                // Name ties compare lowercased with the default locale, so "Beach" and "beach"
+                // compare equal here.
+                return a.getName().toLowerCase().compareTo(b.getName().toLowerCase());
+            }
+            return base2;
+        };
+    }
+
+    private static Comparator<ImageDirectory> thenBySize(Comparator<ImageDirectory> base) {
+        return (a, b) -> {
+            int base2 = base.compare(a, b);
+            if (base2 == 0) {
+                return a.getSize() - b.getSize();
+            }
+            return base2;
+        };
+    }
+
+    private static Comparator<ImageDirectory> thenByNumeric(Comparator<ImageDirectory> base) {
+        return (a, b) -> {
+            int base2 = base.compare(a, b);
+            if (base2 == 0) {
+                // Both names are lowercased before the natural comparison, which then sees no case
+                // difference.
+                return NaturalOrder.compareFileNames(a.getName().toLowerCase(), b.getName().toLowerCase());
+            }
+            return base2;
+        };
+    }
+
+    private static Comparator<ImageDirectory> thenByPath(Comparator<ImageDirectory> base) {
+        return (a, b) -> {
+            int base2 = base.compare(a, b);
+            if (base2 == 0) {
+                return a.getPath().compareTo(b.getPath());
+            }
+            return base2;
+        };
+    }
+}

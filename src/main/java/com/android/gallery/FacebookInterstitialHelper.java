@@ -1,0 +1,81 @@
+package com.android.gallery;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+public class FacebookInterstitialHelper {
+    public static InterstitialAd facebookInterstitial;
+    private static ProgressDialog loadingDialog = null;
+
+    public static void showFacebookInterstitial(Context context){
+        try {
+            loadingDialog = new ProgressDialog(context);
+            loadingDialog.setMessage("loading ads");
+            loadingDialog.setCancelable(true);
+            loadingDialog.setInverseBackgroundForced(false);
+            loadingDialog.show();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        try {
+            facebookInterstitial = new InterstitialAd(context,
+                    "YOUR_PLACEMENT_ID");
+            facebookInterstitial.a();
+            facebookInterstitial.a(new InterstitialAdListener() {
+                @Override
+                public void a(Ad ad) {
+
+                }
+
+                @Override
+                public void a(Ad ad, AdError adError) {
+                    try {
+                        if (loadingDialog!=null){
+                            loadingDialog.cancel();
+                        }
+                    } catch (Exception e) {
+
+                    }
+                }
+
+                @Override
+                public void b(Ad ad) {
+                    AppSettings.facebookInterstitialActive = false;
+
+                }
+
+                // the ad is shown as soon as it has loaded
+                @Override
+                public void c(Ad ad) {
+                    try {
+                        if (loadingDialog!=null){
+                            loadingDialog.cancel();
+                        }
+                        if (facebookInterstitial != null) {
+                            facebookInterstitial.b();
+                        }
+                    } catch (Exception e) {
+                    }
+
+                }
+
+                @Override
+                public void d(Ad ad) {
+
+                }
+                @Override
+                public void e(Ad ad) {
+
+                }
+            });
+        } catch (Exception exception) {
+         
+        }
+
+    }
+}

@@ -1,0 +1,123 @@
+package com.android.gallery;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.util.Log;
+import android.view.View;
+
+import com.a.a.i_2;
+import com.c.a.a.o;
+import com.c.a.a.s;
+import com.facebook.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class MoreAppsLoader {
+    public static MoreAppsAdapter moreAppsAdapter;
+    public static ArrayList<MoreAppItem> moreApps;
+
+    public static void loadMoreApps(Context mContext) {
+        if (AppSettings.moreAppsPending) {
+            if (isNetworkAvailable(mContext)) {
+                AppSettings.moreAppsPending = false;
+                fetchMoreApps(mContext);
+            }
+        } else if (!isNetworkAvailable(mContext)
+                && AppSettings.moreAppsList != null) {
+            showMoreApps(mContext);
+        } else if (AppSettings.moreAppsPending) {
+
+            try {
+                AppSettings.moreAppsPending = false;
+                fetchMoreApps(mContext);
+            } catch (Exception ignored) {
+            }
+        } else {
+            try {
+                if (AppSettings.moreAppsList != null) {
+                    showMoreApps(mContext);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context mContext) {
+        ConnectivityManager cm = (ConnectivityManager) mContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm.getActiveNetworkInfo() != null
+                && cm.getActiveNetworkInfo().isAvailable()
+                && cm.getActiveNetworkInfo().isConnected();
+    }
+
+    private static void fetchMoreApps(final Context context1) {
+        if (AppSettings.moreAppsList == null) {
+            if (isNetworkAvailable(context1)) {
+
+                com.c.a.a.a_2 client = new com.c.a.a.a_2();
+                o params = new o();
+                params.a(
+                        "categoryName", "SBGallery");
+
+                client.a("http://catalog.example/apps/json.php",
+                        params, new s() {
+                            @Override
+                            public void a(int statusCode, a.a.a.a.e_2[] headers, String response) {
+                                try {
+                                    JSONObject jObj = new JSONObject(
+                                            response);
+                                    JSONArray newdata = jObj.getJSONArray("frontlink");
+                                    AppSettings.moreAppsList = new ArrayList<>();
+                                    moreApps = new ArrayList<>();
+                                    // the first entry is the banner, the rest fill the grid
+                                    for (int j = 0; j < newdata.length(); j++) {
+                                        JSONObject object = newdata
+                                                .getJSONObject(j);
+                                        MoreAppItem ii = new MoreAppItem();
+                                        ii.setLogo(object.getString("logo"));
+                                        ii.setLinkPath(object.getString("link_path"));
+                                        if (j == 0)
+                                            moreApps.add(ii);
+                                        else
+                                            AppSettings.moreAppsList.add(ii);
+                                    }
+                                    showMoreApps(context1);
+
+                                } catch (Exception e) {
+                                    Log.d("Exception", e.toString());
+                                }
+
+                            }
+
+                            @Override
+                            public void a(int statusCode, a.a.a.a.e_2[] headers, String responseBody, Throwable error) {
+
+                            }
+                        });
+            } else {
+                if (AppSettings.moreAppsList != null) {
+                    showMoreApps(context1);
+                }
+            }
+        } else {
+            if (AppSettings.moreAppsList != null) {
+                showMoreApps(context1);
+            }
+        }
+    }
+
+    private static void showMoreApps(Context mContext) {
+
+        i_2.b(mContext)
+                .a("http://catalog.example/apps/" + moreApps.get(0).getLogo())
+                .a(R.style.Base_Animation_AppCompat_Tooltip)
+                .a(AppSettings.moreAppsBanner);
+        AppSettings.moreAppsPlaceholder.setVisibility(View.GONE);
+        moreAppsAdapter = new MoreAppsAdapter(
+                AppSettings.moreAppsList, mContext);
+        AppSettings.moreAppsRecyclerView.setAdapter(moreAppsAdapter);
+    }
+}

@@ -1,0 +1,199 @@
+package com.android.gallery;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.android.album.activities.MainActivity;
+import com.android.album.activities.SettingsActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.quick.gallery.phonephoto.R;
+
+import java.util.List;
+
+public class NativeAdsHelper {
+    public static void initNativeAds(Context context) {
+    }
+
+    public static void loadNativeAds(boolean isAppInstall, boolean isContentAds, final Activity activity) {
+        if (isAppInstall || isContentAds) {
+            try {
+                AdLoader.Builder adLoaderbuilder = new AdLoader.Builder(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                // app install ads go to the settings screen, content ads to the main screen
+                if (activity instanceof SettingsActivity) {
+                    if (isAppInstall) {
+                        adLoaderbuilder.a(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+                            @Override
+                            public void a(NativeAppInstallAd nativeAppInstallAd) {
+                                FrameLayout frameLayout =
+                                        (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+                                NativeAppInstallAdView adView = (NativeAppInstallAdView) activity.getLayoutInflater()
+                                        .inflate(R.layout.ad_app_install, null);
+                                populateAppInstallAd(nativeAppInstallAd, adView);
+                                frameLayout.removeAllViews();
+                                frameLayout.addView(adView);
+                            }
+                        });
+                    }
+
+                } else if (activity instanceof MainActivity) {
+                    if (isContentAds) {
+                        adLoaderbuilder.a(new NativeContentAd.OnContentAdLoadedListener() {
+                            @Override
+                            public void a(NativeContentAd nativeContentAd) {
+                                FrameLayout frameLayout =
+                                        (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
+                                NativeContentAdView adView = (NativeContentAdView) activity.getLayoutInflater()
+                                        .inflate(R.layout.ad_content, null);
+                                populateContentAd(nativeContentAd, adView);
+                                frameLayout.removeAllViews();
+                                frameLayout.addView(adView);
+
+                            }
+                        });
+                    }
+                }
+
+
+                VideoOptions videoOptions = new VideoOptions.Builder()
+                        .a(true)
+                        .a();
+                NativeAdOptions.Builder nativeoptionbuilder = new NativeAdOptions.Builder()
+                        .a(videoOptions);
+                NativeAdOptions nativeOptions = nativeoptionbuilder.a();
+                adLoaderbuilder.a(nativeOptions);
+
+                AdLoader adloader = adLoaderbuilder.a(new AdListener() {
+                    @Override
+                    public void a(int errorCode) {
+
+                    }
+                }).a();
+                adloader.a(new AdRequest.Builder()
+                        .a());
+            } catch (Exception ignored) {
+            }
+        }
+
+    }
+
+    private static void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
+        try {
+            VideoController vc = nativeAppInstallAd.j();
+
+            vc.a(new VideoController.VideoLifecycleCallbacks() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+
+            adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+            adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+            adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+            adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+            adView.setPriceView(adView.findViewById(R.id.appinstall_price));
+            adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
+            adView.setStoreView(adView.findViewById(R.id.appinstall_store));
+
+            ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+
+            MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
+            ImageView adImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
+
+            // video ads use the media view, the rest show their first image
+            if (vc.b()) {
+                adView.setMediaView(mediaView);
+                mediaView.setVisibility(View.VISIBLE);
+                adImageView.setVisibility(View.GONE);
+            } else {
+                adView.setImageView(adImageView);
+                adImageView.setVisibility(View.VISIBLE);
+                mediaView.setVisibility(View.GONE);
+
+                List<NativeAd.Image> images = nativeAppInstallAd.c();
+                adImageView.setImageDrawable(images.get(0).a());
+
+            }
+
+            if (nativeAppInstallAd.i() == null) {
+                adView.getPriceView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getPriceView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+            }
+
+            if (nativeAppInstallAd.h() == null) {
+                adView.getStoreView().setVisibility(View.INVISIBLE);
+            } else {
+                adView.getStoreView().setVisibility(View.VISIBLE);
+                ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.h());
+            }
+
+            if (nativeAppInstallAd.g() == null) {
+                adView.getStarRatingView().setVisibility(View.INVISIBLE);
+            } else {
+                ((RatingBar) adView.getStarRatingView())
+                        .setRating(nativeAppInstallAd.g().floatValue());
+                adView.getStarRatingView().setVisibility(View.VISIBLE);
+            }
+
+            adView.setNativeAd(nativeAppInstallAd);
+
+        } catch (Exception ignored) {
+        }
+    }
+
+    private static void populateContentAd(NativeContentAd nativeAd,
+                                          NativeContentAdView adView) {
+        try {
+            adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
+            adView.setImageView(adView.findViewById(R.id.contentad_image));
+            adView.setBodyView(adView.findViewById(R.id.contentad_body));
+            adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
+            adView.setLogoView(adView.findViewById(R.id.contentad_logo));
+            adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
+
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.d());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.g());
+            List<NativeAd.Image> images = nativeAd.c();
+
+            if (images.size() > 0) {
+                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            }
+
+            NativeAd.Image logoImage = nativeAd.e();
+
+            if (logoImage == null) {
+                adView.getLogoView().setVisibility(View.INVISIBLE);
+            } else {
+                ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+                adView.getLogoView().setVisibility(View.VISIBLE);
+            }
+
+            adView.setNativeAd(nativeAd);
+        } catch (Exception ignored) {
+        }
+    }
+}
