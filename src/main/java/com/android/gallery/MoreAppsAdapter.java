@@ -30,7 +30,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(MoreAppViewHolder holder, final int position) {
 
-        i_2.b(context).a("http://catalog.example/apps/" + items.get(position).getLogo()).a(com.facebook.R.style.Base_Animation_AppCompat_Tooltip).c().a(holder.thumbnail);
+        i_2.b(context).a("http://catalog.example/apps/" + items.get(position).getLogo()).a(R.drawable.moreapp_placeholder).c().a(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.a.a.i_2;
 import com.c.a.a.o;
 import com.c.a.a.s;
-import com.facebook.R;
+import com.quick.gallery.phonephoto.R;
 
 import java.util.ArrayList;
 
@@ -113,11 +113,11 @@ public class MoreAppsLoader {
 
         i_2.b(mContext)
                 .a("http://catalog.example/apps/" + moreApps.get(0).getLogo())
-                .a(R.style.Base_Animation_AppCompat_Tooltip)
-                .a(AppSettings.moreAppsBanner);
-        AppSettings.moreAppsPlaceholder.setVisibility(View.GONE);
+                .a(R.drawable.moreapp_placeholder)
+                .a(AppSettings.moreAppsImage);
+        AppSettings.moreAppsProgress.setVisibility(View.GONE);
         moreAppsAdapter = new MoreAppsAdapter(
                 AppSettings.moreAppsList, mContext);
-        AppSettings.moreAppsRecyclerView.setAdapter(moreAppsAdapter);
+        AppSettings.moreAppsRecycler.setAdapter(moreAppsAdapter);
     }
 }

@@ -59,7 +59,7 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle("  " + getResources().getString(R.string.act_album));
-		getSupportActionBar().setIcon(com.facebook.R.style.AlertDialog_AppCompat);
+		getSupportActionBar().setIcon(R.drawable.toolbar_icon);
 		// view references
 		albumGrid = (GridView) findViewById(R.id.album_grid);
 		refreshLayout = (SwipeRefreshLayout) findViewById(R.id.album_holder);
@@ -207,8 +207,8 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 						invalidFiles.add(currentFile.getAbsolutePath());
 					} else if (products.containsKey(albumPath)) {
 						ImageDirectory album = products.get(albumPath);
-						album.setCount(album.getCount() + 1);
-						album.setSize(currentFile.length());
+						album.setMediaCount(album.getMediaCount() + 1);
+						album.addSize(currentFile.length());
 					}
 				} while (cursor.moveToNext());
 				// close cursor

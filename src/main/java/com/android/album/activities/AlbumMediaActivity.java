@@ -401,12 +401,12 @@ public class AlbumMediaActivity extends AppCompatActivity
                     // Toggles select-all. When everything is already selected, finishing the
                     // action mode clears the selection.
                     if (allsel) {
-                        actionMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, com.facebook.R.style.Base_Animation_AppCompat_Dialog));
+                        actionMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_select_all_off));
                         AppSettings.selectAllEnabled = false;
                         mode.finish();
                     } else {
                         selectAll();
-                        actionMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, com.facebook.R.style.Base_AlertDialog_AppCompat_Light));
+                        actionMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_select_all_on));
                         AppSettings.selectAllEnabled = true;
                     }
                 } catch (Exception e) {
@@ -456,7 +456,7 @@ public class AlbumMediaActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setTitle("  " + getResources().getString(R.string.app_name));
-        getSupportActionBar().setIcon(com.facebook.R.style.AlertDialog_AppCompat);
+        getSupportActionBar().setIcon(R.drawable.toolbar_icon);
 
         mediaGrid = (GridView) findViewById(R.id.album_media_grid);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.album_media_holder);
@@ -489,7 +489,7 @@ public class AlbumMediaActivity extends AppCompatActivity
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         MenuInflater inflater = mode.getMenuInflater();
-        inflater.inflate(com.facebook.R.string.abc_action_bar_home_description, menu);
+        inflater.inflate(R.menu.album_media_cab, menu);
         actionMenu = menu;
         return true;
     }
@@ -544,7 +544,7 @@ public class AlbumMediaActivity extends AppCompatActivity
         // Each time the action mode is prepared, the select-all state and its icon are reset.
         // Returning false reports the menu as unchanged.
         AppSettings.selectAllEnabled = false;
-        menu.getItem(0).setIcon(ContextCompat.getDrawable(this, com.facebook.R.style.Base_Animation_AppCompat_Dialog));
+        menu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_select_all_off));
         return false;
     }
 

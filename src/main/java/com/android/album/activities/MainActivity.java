@@ -99,6 +99,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
     AbsListView.MultiChoiceModeListener, AdapterView.OnItemClickListener, SortDialogBuilder.OnSortChangedListener {
 
     public final int placeholderCount = 0;
+    // Read by the grid adapters: 0 hides the thumbnail overlay.
+    public static int thumbIconMode = 0;
     // Items selected for deletion
     private static List<String> pendingDeletePaths;
     private static ActionMode actionMode;
@@ -876,7 +878,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         if (pendingDeletePaths != null && !pendingDeletePaths.isEmpty()) {
 
             if (snackbar != null)
-                snackbar.a(); // Dismiss the previous snackbar
+                snackbar.dismiss(); // Dismiss the previous snackbar
             deletePending = false;
             List<String> affectedPaths = new ArrayList<>();
             for (String path : pendingDeletePaths) {
@@ -1428,7 +1430,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                         public void onClick(View view) {
                             if (InterstitialAds.isOnline(getApplicationContext())) {
                                 if (MoreAppsLoader.moreApps != null) {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoreAppsLoader.moreApps.get(0).getLink())));
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoreAppsLoader.moreApps.get(0).getLinkPath())));
                                 }
                             } else {
                                 if(GalleryUtils.hasStoragePermission(MainActivity.this))

@@ -90,6 +90,9 @@ public class MediaActivity extends AppCompatActivity
      */
     private static Parcelable listState;
     private static List<MediaItem> mediaItems;
+    // Cleared by MainActivity whenever the photo/video mode changes.
+    static List<MediaItem> cachedMedia;
+    static List<MediaItem> cachedMediaList;
     public static GalleryPrefs settings;
     //delete snackbar
     private static boolean showSnackbar;
@@ -356,12 +359,12 @@ public class MediaActivity extends AppCompatActivity
                 if (AppSettings.bannerLoadState == initialValue) {
                     AppSettings.bannerLoadState = 1;
 
-                    if (PreferenceHelper.getAdToggle(getApplicationContext())) {
+                    if (PreferenceHelper.isNativeAndFbAds(getApplicationContext())) {
                         if (InterstitialAds.interstitialAd == null) {
                             InterstitialAds.loadInterstitial(getApplicationContext());
                         }
 
-                        PreferenceHelper.setAdToggle(getApplicationContext(), false);
+                        PreferenceHelper.saveNativeAndFbAds(getApplicationContext(), false);
 
                         LinearLayout.LayoutParams params =
                                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -374,7 +377,7 @@ public class MediaActivity extends AppCompatActivity
                                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         params.weight = 2.0f;
                         mainLayout.setLayoutParams(params);
-                        PreferenceHelper.setAdToggle(getApplicationContext(), true);
+                        PreferenceHelper.saveNativeAndFbAds(getApplicationContext(), true);
                         bannerContainer.setVisibility(View.VISIBLE);
                         loadAd();
                     }
@@ -600,7 +603,7 @@ public class MediaActivity extends AppCompatActivity
                     if (GalleryHelper.sdCardPath != null && MainActivity.selectedDirectory.contains(GalleryHelper.sdCardPath)) {
                         AlbumUtils.requestSdCardAccess(MediaActivity.this);
 
-                        if (PreferenceHelper.hasSdCardAccess(MediaActivity.this)) {
+                        if (PreferenceHelper.isPermissionGranted(MediaActivity.this)) {
                             new DeleteTask().execute(new String[0]);
                         }
 
@@ -703,7 +706,7 @@ public class MediaActivity extends AppCompatActivity
 
             AlbumUtils.requestSdCardAccess(this);
 
-            if (PreferenceHelper.hasSdCardAccess(this)) {
+            if (PreferenceHelper.isPermissionGranted(this)) {
                 try {
                     // "delete" is never queued here. Deletion goes through DeleteTask.
                     if (!paste.equals("delete")) {
@@ -900,7 +903,7 @@ public class MediaActivity extends AppCompatActivity
 
                 try {
                     if (AlbumUtils.isSdCardRoot(data.getData())) {
-                        PreferenceHelper.markSdCardAccessGranted(getApplicationContext());
+                        PreferenceHelper.grantPermission(getApplicationContext());
                         AlbumUtils.saveTreeUri(getApplicationContext(), treeUri);
 
                         if (GalleryUtils.isActivityAlive(MediaActivity.this)) {
@@ -930,7 +933,7 @@ public class MediaActivity extends AppCompatActivity
             try {
                 // This reads the toggle flipped in setupBanner. super.onBackPressed() has already
                 // finished the activity, so the ad shows over whatever screen comes next.
-                if (!PreferenceHelper.getAdToggle(getApplicationContext()) && AppSettings.adOnBackEnabled) {
+                if (!PreferenceHelper.isNativeAndFbAds(getApplicationContext()) && AppSettings.adOnBackEnabled) {
                     InterstitialAds.showInterstitial(getApplicationContext());
                 }
             } catch (Exception e) {
@@ -987,8 +990,8 @@ public class MediaActivity extends AppCompatActivity
                             if (InterstitialAds.isOnline(getApplicationContext())) {
                                 // The first app is opened only when online and after the list has
                                 // loaded.
-                                if (MoreAppsLoader.apps != null) {
-                                    MediaActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreAppsLoader.apps.get(0).getAppUrl())));
+                                if (MoreAppsLoader.moreApps != null) {
+                                    MediaActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreAppsLoader.moreApps.get(0).getLinkPath())));
                                 }
 
                             } else {
@@ -1560,7 +1563,7 @@ public class MediaActivity extends AppCompatActivity
                         // With SD-card access saved, every path goes through AlbumUtils and its
                         // MediaStore row is removed on success. Without it, the file is deleted
                         // directly and the stale row is left for the rescan in queryMedia.
-                        if (PreferenceHelper.hasSdCardAccess(getApplicationContext())) {
+                        if (PreferenceHelper.isPermissionGranted(getApplicationContext())) {
                             try {
                                 if (AlbumUtils.deleteOnSdCard(MediaActivity.this, fdelete)) {
 

@@ -12,7 +12,7 @@ import com.android.gallery.activities.BaseActivity;
 import com.android.gallery.fragments.ImagePage;
 import com.android.gallery.fragments.MediaPage;
 import com.android.gallery.fragments.VideoPage;
-import com.android.gallery.models.MediaItem;
+import com.android.gallery.model.MediaItem;
 import com.quick.gallery.phonephoto.R;
 
 import java.io.File;
@@ -45,11 +45,11 @@ public class PhotoVideoActivity extends BaseActivity implements MediaPage.OnBars
     }
 
     private void hideBars() {
-        GalleryUtils.hideSystemUI(actionBar, getWindow());
+        GalleryUtils.hideActionBarUi(actionBar, getWindow());
     }
 
     private void showBars() {
-        GalleryUtils.showSystemUI(actionBar, getWindow());
+        GalleryUtils.showActionBarUi(actionBar, getWindow());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PhotoVideoActivity extends BaseActivity implements MediaPage.OnBars
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.facebook.R.string.abc_capital_off, menu);
+        getMenuInflater().inflate(R.menu.menu_share, menu);
         return true;
     }
 

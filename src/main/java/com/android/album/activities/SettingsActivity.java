@@ -59,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setIcon(com.facebook.R.style.AlertDialog_AppCompat);
+        getSupportActionBar().setIcon(R.drawable.toolbar_icon);
         getSupportActionBar().setTitle("  " + getResources().getString(R.string.settings));
         toolbar.setBackgroundColor(AppSettings.themeColor);
         // setStatusBarColor exists only from API 21, so older devices keep their default status
@@ -141,9 +141,9 @@ public class SettingsActivity extends AppCompatActivity {
 
                     // The stored count replaces the field default of 5 before the dialog is built,
                     // so the preselected item matches what is saved.
-                    gridColumns = GridSettings.getColumnCount(getApplicationContext());
+                    gridColumns = com.android.album.activities.PreferenceHelper.getColumnCount(getApplicationContext());
                     if (gridColumns == 0) {
-                        GridSettings.saveColumnCount(getApplicationContext(),
+                        com.android.album.activities.PreferenceHelper.saveColumnCount(getApplicationContext(),
                                 gridColumns);
                     }
                     showGridDialog();
@@ -244,42 +244,42 @@ public class SettingsActivity extends AppCompatActivity {
                         case 0:
                             gridColumns = 0;
 
-                            GridSettings.saveColumnCount(getApplicationContext(),
+                            com.android.album.activities.PreferenceHelper.saveColumnCount(getApplicationContext(),
                                     gridColumns);
                             break;
                         case 1:
                             gridColumns = 1;
-                            GridSettings.saveColumnCount(getApplicationContext(),
+                            com.android.album.activities.PreferenceHelper.saveColumnCount(getApplicationContext(),
                                     gridColumns);
                             break;
                         case 2:
                             gridColumns = 2;
-                            GridSettings.saveColumnCount(getApplicationContext(),
+                            com.android.album.activities.PreferenceHelper.saveColumnCount(getApplicationContext(),
                                     gridColumns);
                             break;
                         case 3:
                             gridColumns = 3;
-                            GridSettings.saveColumnCount(getApplicationContext(),
+                            com.android.album.activities.PreferenceHelper.saveColumnCount(getApplicationContext(),
                                     gridColumns);
                             break;
                         case 4:
                             gridColumns = 4;
-                            GridSettings.saveColumnCount(getApplicationContext(),
+                            com.android.album.activities.PreferenceHelper.saveColumnCount(getApplicationContext(),
                                     gridColumns);
                             break;
                         case 5:
                             gridColumns = 5;
-                            GridSettings.saveColumnCount(getApplicationContext(),
+                            com.android.album.activities.PreferenceHelper.saveColumnCount(getApplicationContext(),
                                     gridColumns);
                             break;
                         case 6:
                             gridColumns = 6;
-                            GridSettings.saveColumnCount(getApplicationContext(),
+                            com.android.album.activities.PreferenceHelper.saveColumnCount(getApplicationContext(),
                                     gridColumns);
                             break;
                         case 7:
                             gridColumns = 7;
-                            GridSettings.saveColumnCount(getApplicationContext(),
+                            com.android.album.activities.PreferenceHelper.saveColumnCount(getApplicationContext(),
                                    gridColumns);
                             break;
                     }

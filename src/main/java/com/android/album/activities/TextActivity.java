@@ -39,7 +39,7 @@ import android.widget.Toast;
 import com.a.a.i_2;
 import com.android.gallery.AppSettings;
 import com.android.gallery.GalleryUtils;
-import com.android.gallery.NetworkUtils;
+import com.android.gallery.InterstitialAds;
 import com.best.camera.sticker.DeleteIconEvent;
 import com.best.camera.sticker.FlipIconEvent;
 import com.best.camera.sticker.Sticker;
@@ -180,7 +180,7 @@ public class TextActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("  " + getResources().getString(R.string.app_name));
-        getSupportActionBar().setIcon(com.facebook.R.style.AlertDialog_AppCompat);
+        getSupportActionBar().setIcon(R.drawable.toolbar_icon);
 
         contentRoot = (RelativeLayout) findViewById(R.id.rl_content_root);
         // Same view as contentRoot. The loaded image becomes the root's background, so
@@ -217,7 +217,7 @@ public class TextActivity extends AppCompatActivity {
         gridView = (GridView) findViewById(R.id.grid);
 
         // Missing or unreadable entries become color 0.
-        TypedArray a = getResources().obtainTypedArray(com.facebook.R.attr.actionBarItemBackground);
+        TypedArray a = getResources().obtainTypedArray(R.array.text_colors);
         colorPalette = new int[a.length()];
         for (int i = 0; i < a.length(); i++) {
             colorPalette[i] = a.getColor(i, 0);
@@ -308,7 +308,7 @@ public class TextActivity extends AppCompatActivity {
         stickerView.setVisibility(View.VISIBLE);
 
         // Close button
-        StickerIcon close = new StickerIcon(ContextCompat.getDrawable(this, android.support.design.R.id.snackbar_action), 0);
+        StickerIcon close = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
         close.setIconEvent(new DeleteIconEvent());
 
         // Scale / resize button
@@ -316,7 +316,7 @@ public class TextActivity extends AppCompatActivity {
         scale.setIconEvent(new ZoomIconEvent());
 
         // Flip button
-        StickerIcon flip = new StickerIcon(ContextCompat.getDrawable(this, com.facebook.R.id.screen), 1);
+        StickerIcon flip = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
         flip.setIconEvent(new FlipIconEvent());
 
         StickerIcon favorite = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_favorite_white_24dp), 2);
@@ -330,7 +330,7 @@ public class TextActivity extends AppCompatActivity {
 
         // This sticker is configured here but is not passed to stickerView in this method.
         textSticker = new TextSticker(this);
-        textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), com.facebook.R.id.scrollIndicatorDown));
+        textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         textSticker.setText("Hello, world!");
         textSticker.setTextColor(Color.BLACK);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -488,13 +488,13 @@ public class TextActivity extends AppCompatActivity {
     public void applyAlignment() {
         if (alignment == 0) {
             editText.setGravity(4);
-            alignmentIcon.setBackgroundResource(com.facebook.R.id.line1);
+            alignmentIcon.setBackgroundResource(R.drawable.ic_align_center);
         } else if (alignment == 1) {
             editText.setGravity(2);
-            alignmentIcon.setBackgroundResource(com.facebook.R.id.list_item);
+            alignmentIcon.setBackgroundResource(R.drawable.ic_align_left);
         } else if (alignment == 2) {
             editText.setGravity(3);
-            alignmentIcon.setBackgroundResource(com.vungle.publisher.R.id.notification_main_column_container);
+            alignmentIcon.setBackgroundResource(R.drawable.ic_align_right);
         }
     }
 
@@ -527,7 +527,7 @@ public class TextActivity extends AppCompatActivity {
         initViews();
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
-        if (NetworkUtils.isOnline(getApplicationContext())) {
+        if (InterstitialAds.isOnline(getApplicationContext())) {
             loadAd();
         }
 
@@ -536,7 +536,7 @@ public class TextActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(com.facebook.R.string.abc_action_mode_done, menu);
+        getMenuInflater().inflate(R.menu.menu_text, menu);
         return true;
     }
 

@@ -156,7 +156,7 @@ public class EffectThumbAdapter extends BaseAdapter {
             } else {
                 RoundedImageView preview = holder2.preview;
                 Resources resources = context.getResources();
-                preview.setBackground(resources.getDrawable(android.support.design.R.id.save_image_matrix));
+                preview.setBackground(resources.getDrawable(R.drawable.effect_thumb_background));
                 // The tag is set before the task starts so the task can check the view still
                 // belongs to this row.
                 holder2.preview.setTag(url);

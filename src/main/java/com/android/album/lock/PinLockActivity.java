@@ -219,10 +219,10 @@ public class PinLockActivity extends Activity implements View.OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					button.setBackgroundResource(com.facebook.R.id.never_display);
+					button.setBackgroundResource(R.drawable.pin_button_pressed);
 					break;
 				case MotionEvent.ACTION_UP:
-					button.setBackgroundResource(android.support.design.R.id.save_non_transition_alpha);
+					button.setBackgroundResource(R.drawable.pin_button_normal);
 					break;
 				}
 				// Return false so that the button still responds to the click

@@ -133,7 +133,7 @@ public class SecurityActivity extends AppCompatActivity {
 	 */
 	public void populateQuestions() {
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(SecurityActivity.this, R.layout.spinner_textview,
-				getResources().getStringArray(com.facebook.R.attr.actionBarDivider));
+				getResources().getStringArray(R.array.security_questions));
 		dataAdapter.setDropDownViewResource(R.layout.spinner_dropdowntextview);
 		questionSpinner.setAdapter(dataAdapter);
 	}
@@ -166,7 +166,7 @@ public class SecurityActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_security);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().setIcon(com.facebook.R.style.AlertDialog_AppCompat);
+		getSupportActionBar().setIcon(R.drawable.toolbar_icon);
 		getSupportActionBar().setTitle("  " + getResources().getString(R.string.app_name));
 
 		adContainer = (LinearLayout) findViewById(R.id.native_ad_container);

@@ -1,0 +1,21 @@
+// Stand-in for the mobile ads SDK's video controller of a native ad: there is never any video.
+package com.google.android.gms.ads;
+
+public final class VideoController {
+    private VideoController() {
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        /** The video ended. */
+        public void a() {
+        }
+    }
+
+    public void a(VideoLifecycleCallbacks callbacks) {
+    }
+
+    /** Has video content: never. */
+    public boolean b() {
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the mobile ads SDK's video options: carries nothing, as no ad plays.
+package com.google.android.gms.ads;
+
+public final class VideoOptions {
+    private VideoOptions() {
+    }
+
+    public static final class Builder {
+        /** Start muted. */
+        public Builder a(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions a() {
+            return new VideoOptions();
+        }
+    }
+}
