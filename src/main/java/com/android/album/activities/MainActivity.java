@@ -1473,7 +1473,6 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             if (hasSpecialIntent) {
                 return false;
             }
-            invalidateOptionsMenu();
             // Preparing options menu normally
             getMenuInflater().inflate(R.menu.gallery_default, menu);
         } catch (Exception e) {
