@@ -23,6 +23,7 @@ import android.text.Layout;
 import android.text.TextWatcher;
 import android.text.format.Time;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -89,9 +90,9 @@ public class TextActivity extends AppCompatActivity {
 
     private TextSticker textSticker;
     /**
-     * Static, so the value outlives this instance. The save action only proceeds once it is true.
+     * The save action only proceeds once it is true.
      */
-    private static boolean stickerPlaced = false;
+    private boolean stickerPlaced = false;
     private g adView;
 
     /**
@@ -487,13 +488,13 @@ public class TextActivity extends AppCompatActivity {
      */
     public void applyAlignment() {
         if (alignment == 0) {
-            editText.setGravity(4);
+            editText.setGravity(Gravity.CENTER);
             alignmentIcon.setBackgroundResource(R.drawable.ic_align_center);
         } else if (alignment == 1) {
-            editText.setGravity(2);
+            editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
             alignmentIcon.setBackgroundResource(R.drawable.ic_align_left);
         } else if (alignment == 2) {
-            editText.setGravity(3);
+            editText.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
             alignmentIcon.setBackgroundResource(R.drawable.ic_align_right);
         }
     }
