@@ -63,8 +63,10 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
         // The previous effect is released before a new one replaces it.
         if (currentEffect != null) {
             currentEffect.release();
+            currentEffect = null;
         }
-        // Types 1 to 23 map to the cases below, and any other value creates no new effect.
+        // Types 1 to 23 map to the cases below; any other value (0, Original) creates no effect,
+        // and drawOutput then draws the source texture.
         // EffectThumbAdapter passes list positions here, so its name order must agree with these
         // cases.
         switch (effectType) {
@@ -169,7 +171,7 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
     }
 
     private void drawOutput() {
-        pipeline.renderTexture(textures[1]);
+        pipeline.renderTexture(currentEffect != null ? textures[1] : textures[0]);
     }
 
     @Override
