@@ -157,6 +157,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         snackbar = Snackbar.make(
                 (CoordinatorLayout) findViewById(R.id.coordinator_layout),
                 getResources().getQuantityString(R.plurals.folders_deleted, deletedCount, deletedCount), Snackbar.LENGTH_INDEFINITE);
+        snackbar.show();
         deletePending = true;
         updateAdapter();
     }
@@ -783,7 +784,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
 
     private void confirmDelete() {
         // Add selected directories to pending delete list
-        final SparseBooleanArray checkedItems = directoriesGrid.getCheckedItemPositions();
+        // (a copy: finishing the selection bar clears the grid's own array before OK is pressed)
+        final SparseBooleanArray checkedItems = directoriesGrid.getCheckedItemPositions().clone();
         final int count = checkedItems.size();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
