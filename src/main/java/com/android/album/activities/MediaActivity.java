@@ -182,6 +182,7 @@ public class MediaActivity extends AppCompatActivity
                 snackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinator_layout),
                         getResources().getQuantityString(R.plurals.files_deleted, deletedCount, deletedCount),
                         Snackbar.LENGTH_INDEFINITE);
+                snackbar.show();
                 showSnackbar = true;
                 refreshAdapter();
 
@@ -414,7 +415,7 @@ public class MediaActivity extends AppCompatActivity
     }
 
     /**
-     * The adapter is rebuilt only when the string forms of the old and new lists differ. If
+     * The adapter is rebuilt when the old list is empty or the two lists' string forms differ. If
      * queryMedia throws, refreshedItems keeps its previous value. On the first call, mediaItems is
      * the empty list from initViews.
      */
@@ -423,7 +424,7 @@ public class MediaActivity extends AppCompatActivity
             refreshedItems = queryMedia();
         } catch (Exception e) {
         }
-        if (!refreshedItems.toString().equals(mediaItems.toString())) {
+        if (mediaItems.isEmpty() || !refreshedItems.toString().equals(mediaItems.toString())) {
             mediaItems = refreshedItems;
             // An empty folder finishes the activity instead of showing an empty grid.
             if (!finishIfEmpty()) {
@@ -434,7 +435,7 @@ public class MediaActivity extends AppCompatActivity
                 gridView.setOnTouchListener(this);
 
                 showSnackbar = false;
-                setTitle(GalleryUtils.getFileName(directoryPath));
+                getSupportActionBar().setTitle(GalleryUtils.getFileName(directoryPath));
             }
         }
     }
@@ -550,7 +551,8 @@ public class MediaActivity extends AppCompatActivity
     }
 
     private void showDeleteConfirm() {
-        checkedPositions = gridView.getCheckedItemPositions();
+        // A copy, since ending the selection clears the grid's own array before OK is pressed.
+        checkedPositions = gridView.getCheckedItemPositions().clone();
         // The count is taken when the dialog opens and drives the loop in the OK handler.
         checkedSize = checkedPositions.size();
 
@@ -1550,6 +1552,7 @@ public class MediaActivity extends AppCompatActivity
 
         protected String deleteFiles(String... params) {
 
+            deletedCount = 0;
             try {
                 for (int i = 0; i < pendingDeletePaths.size(); i++) {
 
