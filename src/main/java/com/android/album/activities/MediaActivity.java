@@ -452,7 +452,7 @@ public class MediaActivity extends AppCompatActivity
         List<MediaItem> mediaList = new ArrayList<>();
         List<String> scannablePaths = new ArrayList<>();
         for (int i = 0; i < 1; i++) {
-            boolean isVideo = i == 1;
+            boolean isVideo = MainActivity.mediaType == 1;
             // mediaType 0 selects images and 1 selects videos. Any other value leaves mediaUri as
             // it was after the previous call.
             if (MainActivity.mediaType == 0) {

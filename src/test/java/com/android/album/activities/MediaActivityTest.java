@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.ActionMode;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -129,6 +130,8 @@ public class MediaActivityTest {
         idle();
         try {
             MediaActivity activity = open(main, "Clips");
+            View cell = grid(activity).getAdapter().getView(0, null, grid(activity));
+            assertEquals(View.VISIBLE, cell.findViewById(R.id.play_outline).getVisibility());
             grid(activity).performItemClick(null, 0, 0);
 
             Intent started = shadowOf(activity).getNextStartedActivity();
