@@ -1,8 +1,10 @@
 package com.android.album.activities;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.OnApplyWindowInsetsListener;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
@@ -34,9 +36,6 @@ import java.util.List;
  */
 public class ViewPagerActivity extends BaseActivity
         implements MediaPage.OnBarsToggleListener, ViewPager.OnPageChangeListener {
-
-    // The picture extensions MainActivity scans for; others count when their MIME type is image/.
-    private static final String[] IMAGE_EXTENSIONS = {".jpg", ".jpeg", ".png", ".gif", ".bmp"};
 
     private Toolbar toolbar;
     private MyViewPager viewPager;
@@ -93,33 +92,26 @@ public class ViewPagerActivity extends BaseActivity
     }
 
     /**
-     * The folder's pictures as MediaItems, sorted by the order MediaActivity uses. The file's
-     * modification time stands for the date taken.
+     * The folder's pictures as MediaActivity's grid lists them: the media store's images lying
+     * directly in the folder whose files exist, with their date taken, in the grid's sort order.
      */
     private List<MediaItem> listFolder(File folder) {
         List<MediaItem> items = new ArrayList<>();
-        File[] files = folder == null ? null : folder.listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isFile() && isImage(file.getName())) {
-                    items.add(new MediaItem(file.getAbsolutePath(), false, file.lastModified(), file.length()));
+        String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN};
+        Cursor cursor = folder == null ? null : getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                projection, MediaStore.MediaColumns.DATA + " like ?", new String[]{folder.getPath() + "/%"}, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                File file = new File(cursor.getString(0));
+                if (folder.equals(file.getParentFile()) && file.exists()) {
+                    items.add(new MediaItem(file.getPath(), false, cursor.getLong(1), file.length()));
                 }
             }
+            cursor.close();
         }
         MediaItem.sortOrder = settings.getSortOrder();
         Collections.sort(items);
         return items;
-    }
-
-    private static boolean isImage(String name) {
-        String lower = name.toLowerCase();
-        for (String extension : IMAGE_EXTENSIONS) {
-            if (lower.endsWith(extension)) {
-                return true;
-            }
-        }
-        String mimeType = GalleryUtils.getMimeType(lower);
-        return mimeType != null && mimeType.startsWith("image/");
     }
 
     private void showPage(int position) {
