@@ -17,10 +17,6 @@ public class DiscreteSeekBar extends SeekBar {
         void b(DiscreteSeekBar seekBar);
     }
 
-    public DiscreteSeekBar(Context context) {
-        this(context, null);
-    }
-
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,7 +11,6 @@ import android.provider.DocumentsContract;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.provider.DocumentFile;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -95,23 +94,12 @@ public class AlbumUtils {
         if (document == null) {
             return false;
         }
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            in = new FileInputStream(source);
-            out = context.getContentResolver().openOutputStream(document.getUri());
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            out.flush();
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = context.getContentResolver().openOutputStream(document.getUri())) {
+            MainActivity.copyStream(in, out);
             return true;
         } catch (IOException e) {
             return false;
-        } finally {
-            close(in);
-            close(out);
         }
     }
 
@@ -175,14 +163,5 @@ public class AlbumUtils {
             }
         }
         return document;
-    }
-
-    private static void close(Closeable stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-            }
-        }
     }
 }

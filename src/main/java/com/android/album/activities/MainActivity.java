@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
      * @param output 输出流
      * @throws IOException
      */
-    private void copyStream(InputStream input, OutputStream output) throws IOException {
+    static void copyStream(InputStream input, OutputStream output) throws IOException {
         // Copies until read returns -1. Neither stream is closed here; the callers close both in
         // their finally blocks.
         byte[] buffer = new byte[1024]; // Adjust if you want

@@ -89,7 +89,7 @@ public class MediaActivity extends AppCompatActivity
      * of the grid.
      */
     private static Parcelable listState;
-    private static List<MediaItem> mediaItems;
+    static List<MediaItem> mediaItems;
     // Cleared by MainActivity whenever the photo/video mode changes.
     static List<MediaItem> cachedMedia;
     static List<MediaItem> cachedMediaList;

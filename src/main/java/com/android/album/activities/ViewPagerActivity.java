@@ -1,10 +1,8 @@
 package com.android.album.activities;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.view.OnApplyWindowInsetsListener;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
@@ -23,15 +21,13 @@ import com.android.gallery.fragments.MediaPage;
 import com.android.gallery.model.MediaItem;
 import com.quick.gallery.phonephoto.R;
 
-import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Full-screen viewer that MediaActivity opens with the tapped picture's path as extra "medium".
- * It pages through the pictures of that picture's folder, in the order set for the grid, and
- * starts at the tapped one. The page shown is published in MediaActivity.selectedPath, which the
+ * It pages through the pictures of the folder screen's grid, in the grid's order, and starts at
+ * the tapped one. The page shown is published in MediaActivity.selectedPath, which the
  * effects and text screens open from the menu read.
  */
 public class ViewPagerActivity extends BaseActivity
@@ -61,7 +57,8 @@ public class ViewPagerActivity extends BaseActivity
         GalleryUtils.showActionBarUi(getSupportActionBar(), getWindow());
 
         String path = getIntent().getStringExtra("medium");
-        mediaItems = path == null ? new ArrayList<MediaItem>() : listFolder(new File(path).getParentFile());
+        mediaItems = path == null || MediaActivity.mediaItems == null
+                ? new ArrayList<MediaItem>() : new ArrayList<>(MediaActivity.mediaItems);
         if (mediaItems.isEmpty()) {
             finish();
             return;
@@ -89,29 +86,6 @@ public class ViewPagerActivity extends BaseActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(AppSettings.themeColor);
         }
-    }
-
-    /**
-     * The folder's pictures as MediaActivity's grid lists them: the media store's images lying
-     * directly in the folder whose files exist, with their date taken, in the grid's sort order.
-     */
-    private List<MediaItem> listFolder(File folder) {
-        List<MediaItem> items = new ArrayList<>();
-        String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.ImageColumns.DATE_TAKEN};
-        Cursor cursor = folder == null ? null : getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                projection, MediaStore.MediaColumns.DATA + " like ?", new String[]{folder.getPath() + "/%"}, null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                File file = new File(cursor.getString(0));
-                if (folder.equals(file.getParentFile()) && file.exists()) {
-                    items.add(new MediaItem(file.getPath(), false, cursor.getLong(1), file.length()));
-                }
-            }
-            cursor.close();
-        }
-        MediaItem.sortOrder = settings.getSortOrder();
-        Collections.sort(items);
-        return items;
     }
 
     private void showPage(int position) {

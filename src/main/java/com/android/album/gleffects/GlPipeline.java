@@ -1,5 +1,6 @@
 package com.android.album.gleffects;
 
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import java.nio.ByteBuffer;
@@ -43,6 +44,9 @@ public class GlPipeline {
     private int viewHeight;
     private int texWidth;
     private int texHeight;
+    // The share of the view the quad spans on each axis.
+    private float scaleX = 1f;
+    private float scaleY = 1f;
 
     public void init() {
         program = GlUtils.createProgram(VERTEX_SHADER, FRAGMENT_SHADER);
@@ -101,7 +105,18 @@ public class GlPipeline {
                 x = texAspect / viewAspect;
             }
         }
+        scaleX = x;
+        scaleY = y;
         posVertices.put(new float[]{-x, -y, x, -y, -x, y, x, y}).position(0);
+    }
+
+    /**
+     * The picture last drawn, without the black bars around it, read back from the view.
+     */
+    public Bitmap readPicture() {
+        int width = Math.max(1, Math.round(viewWidth * scaleX));
+        int height = Math.max(1, Math.round(viewHeight * scaleY));
+        return EffectProcessor.readPixels((viewWidth - width) / 2, (viewHeight - height) / 2, width, height);
     }
 
     private static FloatBuffer floatBuffer(float[] values) {

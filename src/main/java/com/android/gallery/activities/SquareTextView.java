@@ -9,16 +9,8 @@ import android.widget.TextView;
  */
 public class SquareTextView extends TextView {
 
-    public SquareTextView(Context context) {
-        super(context);
-    }
-
     public SquareTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SquareTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.android.gallery.fragments;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.android.album.activities.ViewPagerActivity;
@@ -35,18 +34,6 @@ public abstract class MediaPage extends Fragment {
      * Tells the page whether it is still the one the user has settled on.
      */
     public abstract void setSelected(boolean isSelected);
-
-    /**
-     * A page that the fragment manager recreates after a configuration change gets no listener
-     * from its creator, so it falls back to the activity it is attached to.
-     */
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (barsToggleListener == null && context instanceof OnBarsToggleListener) {
-            barsToggleListener = (OnBarsToggleListener) context;
-        }
-    }
 
     protected MediaItem getMedium() {
         return (MediaItem) getArguments().getSerializable("medium");

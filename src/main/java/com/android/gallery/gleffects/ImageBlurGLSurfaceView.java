@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import com.android.album.gleffects.EffectProcessor;
 import com.android.album.gleffects.EffectRenderer;
 import com.android.album.gleffects.EffectThumbAdapter;
 
@@ -25,9 +24,6 @@ public class ImageBlurGLSurfaceView extends GLSurfaceView {
     public static volatile Bitmap outputBitmap;
 
     private final EffectRenderer renderer;
-    private EffectThumbAdapter effectAdapter;
-    private int viewWidth;
-    private int viewHeight;
 
     public ImageBlurGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,20 +42,17 @@ public class ImageBlurGLSurfaceView extends GLSurfaceView {
         requestRender();
     }
 
+    /**
+     * EffectsActivity itself highlights the strip's choice and asks for the render.
+     */
     public void setEffectAdapter(EffectThumbAdapter adapter) {
-        effectAdapter = adapter;
     }
 
     /**
-     * The id is the renderer's effect number (0 for the untouched picture); the thumbnail strip's
-     * highlight follows it.
+     * The id is the renderer's effect number (0 for the untouched picture).
      */
     public void setCurrentEffectId(int effectId) {
         renderer.effectType = effectId;
-        if (effectAdapter != null) {
-            effectAdapter.setSelectedPosition(effectId);
-        }
-        requestRender();
     }
 
     /**
@@ -73,28 +66,15 @@ public class ImageBlurGLSurfaceView extends GLSurfaceView {
 
         @Override
         public void onSurfaceChanged(GL10 gl, int width, int height) {
-            viewWidth = width;
-            viewHeight = height;
             renderer.onSurfaceChanged(gl, width, height);
         }
 
         @Override
         public void onDrawFrame(GL10 gl) {
             renderer.onDrawFrame(gl);
-            // The same fit as GlPipeline's: the picture fills the view on its relatively longer
-            // side and is centred on the other.
-            if (renderer.width <= 0 || renderer.height <= 0 || viewWidth <= 0 || viewHeight <= 0) {
-                return;
+            if (renderer.width > 0 && renderer.height > 0) {
+                outputBitmap = renderer.pipeline.readPicture();
             }
-            float texAspect = renderer.width / (float) renderer.height;
-            int width = viewWidth;
-            int height = viewHeight;
-            if (texAspect > viewWidth / (float) viewHeight) {
-                height = Math.max(1, Math.round(viewWidth / texAspect));
-            } else {
-                width = Math.max(1, Math.round(viewHeight * texAspect));
-            }
-            outputBitmap = EffectProcessor.readPixels((viewWidth - width) / 2, (viewHeight - height) / 2, width, height);
         }
     }
 }

@@ -18,18 +18,8 @@ public class RoundedImageView extends ImageView {
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float radius;
 
-    public RoundedImageView(Context context) {
-        super(context);
-        init();
-    }
-
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RoundedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -19,14 +19,12 @@ public class MediaItem implements Serializable, Comparable<MediaItem> {
 
     private final String path;
     private final boolean isVideo;
-    private final boolean isGif;
     private final long dateTaken;
     private final long size;
 
     public MediaItem(String path, boolean isVideo, long dateTaken, long size) {
         this.path = path;
         this.isVideo = isVideo;
-        this.isGif = path.toLowerCase().endsWith(".gif");
         this.dateTaken = dateTaken;
         this.size = size;
     }
@@ -40,7 +38,7 @@ public class MediaItem implements Serializable, Comparable<MediaItem> {
     }
 
     public boolean isGif() {
-        return isGif;
+        return path.toLowerCase().endsWith(".gif");
     }
 
     /**

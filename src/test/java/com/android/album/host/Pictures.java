@@ -1,3 +1,4 @@
+// Host stand-in: pictures put on the external storage, as a camera would; runs and tests only.
 package com.android.album.host;
 
 import android.graphics.Bitmap;

@@ -12,10 +12,6 @@ public abstract class NativeAdView extends FrameLayout {
     private View callToActionView;
     private View imageView;
 
-    NativeAdView(Context context) {
-        super(context);
-    }
-
     NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

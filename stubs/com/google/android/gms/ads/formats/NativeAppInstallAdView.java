@@ -11,10 +11,6 @@ public final class NativeAppInstallAdView extends NativeAdView {
     private View starRatingView;
     private View storeView;
 
-    public NativeAppInstallAdView(Context context) {
-        super(context);
-    }
-
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
