@@ -168,6 +168,9 @@ public class AlbumMediaActivity extends AppCompatActivity
                         GalleryHelper.operationState = 1;
                     } else {
                         GalleryHelper.operationState = 0;
+                        // The album is filled: the next album starts with nothing to paste.
+                        copiedPaths = null;
+                        movePaths = null;
                         if (AppSettings.copyMode) {
                             Toast.makeText(AlbumMediaActivity.this, "Album paste successfully", Toast.LENGTH_SHORT).show();
                         } else {
@@ -210,7 +213,7 @@ public class AlbumMediaActivity extends AppCompatActivity
             mediaGrid.setMultiChoiceModeListener(this);
             mediaGrid.setOnTouchListener(this);
             touchBlocked = false;
-            setTitle(GalleryUtils.getFileName(albumDirectory));
+            getSupportActionBar().setTitle(GalleryUtils.getFileName(albumDirectory));
         }
     }
 

@@ -809,9 +809,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Start from an empty list so paths from an earlier, cancelled selection are not
-                // deleted.
+                // Start from an empty list and count so paths from an earlier selection are
+                // neither deleted nor counted.
                 pendingDeletePaths.clear();
+                deletedCount = 0;
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         try {

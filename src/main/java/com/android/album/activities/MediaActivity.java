@@ -4,9 +4,11 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -100,6 +102,7 @@ public class MediaActivity extends AppCompatActivity
     static boolean isImagePickMode;
     static boolean isVideoPickMode;
     static boolean isAnyPickMode;
+    static boolean isWallpaperMode;
     public static String selectedPath;
     public static int selectedPosition;
     public static SharedPreferences prefs;
@@ -326,8 +329,10 @@ public class MediaActivity extends AppCompatActivity
         prefs = MediaActivity.this.getSharedPreferences("SettingPreference",MODE_PRIVATE);
         isImagePickMode = getIntent().getBooleanExtra("get_image_intent", false);
         isVideoPickMode = getIntent().getBooleanExtra("get_video_intent", false);
-        // Any of the three pick-mode extras makes a tap return the file instead of opening it.
+        // Any of the three pick-mode extras makes a tap return the file instead of opening it, and
+        // the wallpaper extra makes it set the file as the wallpaper.
         isAnyPickMode = getIntent().getBooleanExtra("get_any_intent", false);
+        isWallpaperMode = getIntent().getBooleanExtra("set_wallpaper_intent", false);
         pendingDeletePaths = new ArrayList<>();
         directoryPath = getIntent().getStringExtra("directory");
         mediaItems = new ArrayList<>();
@@ -1089,8 +1094,8 @@ public class MediaActivity extends AppCompatActivity
     }
 
     /**
-     * In pick mode the plain file path is returned as the result data with RESULT_OK. Otherwise
-     * images open in ViewPagerActivity and videos through ACTION_VIEW, after an interstitial when
+     * In pick mode the plain file path is returned as the result data with RESULT_OK. In wallpaper
+     * mode the file becomes the wallpaper and RESULT_OK is returned. Otherwise images open in ViewPagerActivity and videos through ACTION_VIEW, after an interstitial when
      * that is enabled.
      */
     @Override
@@ -1105,6 +1110,10 @@ public class MediaActivity extends AppCompatActivity
                 Intent resultIntent = new Intent();
                 resultIntent.setData(Uri.parse(path));
                 setResult(Activity.RESULT_OK, resultIntent);
+                finish();
+            } else if (isWallpaperMode) {
+                WallpaperManager.getInstance(this).setBitmap(BitmapFactory.decodeFile(path));
+                setResult(Activity.RESULT_OK);
                 finish();
             } else {
                 if (MainActivity.mediaType == 0) {

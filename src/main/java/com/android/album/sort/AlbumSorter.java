@@ -28,8 +28,9 @@ public class AlbumSorter {
             case NUMERIC:
                 return thenByNumeric(base);
             case DATE:
+                return thenByDate(base);
             default:
-                // DATE and any unlisted field compare by path.
+                // Any unlisted field compares by path.
                 return thenByPath(base);
         }
     }
@@ -88,6 +89,16 @@ public class AlbumSorter {
                 // Both names are lowercased before the natural comparison, which then sees no case
                 // difference.
                 return NaturalOrder.compareFileNames(a.getName().toLowerCase(), b.getName().toLowerCase());
+            }
+            return base2;
+        };
+    }
+
+    private static Comparator<ImageDirectory> thenByDate(Comparator<ImageDirectory> base) {
+        return (a, b) -> {
+            int base2 = base.compare(a, b);
+            if (base2 == 0) {
+                return Long.compare(a.getDate(), b.getDate());
             }
             return base2;
         };

@@ -48,6 +48,10 @@ public class ImageDirectory implements Comparable<ImageDirectory> {
         this.mediaCount = mediaCount;
     }
 
+    public long getDate() {
+        return date;
+    }
+
     public void addSize(long bytes) {
         size += bytes;
     }

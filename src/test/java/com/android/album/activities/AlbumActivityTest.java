@@ -58,6 +58,13 @@ public class AlbumActivityTest {
         assertEquals("Album paste successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(album, "picture1.png").isFile() && new File(album, "picture2.png").isFile());
         assertTrue(new File(camera, "picture1.png").isFile());
+
+        AlbumActivity chooser = newAlbum("Autumn");
+        AlbumMediaActivity autumn = open(chooser, chooser.findViewById(R.id.album_grid), "Autumn");
+        autumn.findViewById(R.id.album_btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please, Copy items for Autumn", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "Autumn").list().length);
     }
 
     @Test
@@ -86,15 +93,9 @@ public class AlbumActivityTest {
      * folder with the given selection-bar item, then opens the album and presses Done.
      */
     private static File fillAlbum(int item) {
-        MainActivity main = start(new Intent());
-        menu(main, R.id.newalbum);
-        answer(R.id.album_editText, "Summer", DialogInterface.BUTTON_POSITIVE);
+        AlbumActivity chooser = newAlbum("Summer");
         File album = new File(Environment.getExternalStorageDirectory(), "Summer");
         assertEquals(Arrays.asList("znewfolder.png"), Arrays.asList(album.list()));
-
-        Intent albums = shadowOf(main).getNextStartedActivity();
-        AlbumActivity chooser = Robolectric.buildActivity(AlbumActivity.class, albums).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please, Choose images for Summer", ShadowToast.getTextOfLatestToast());
         GridView folders = chooser.findViewById(R.id.album_grid);
         assertEquals("[Camera (2), Summer (1)]", gridCells(folders).toString());
@@ -105,6 +106,7 @@ public class AlbumActivityTest {
         select(camera, pictures, item, 0, 1);
 
         AlbumMediaActivity summer = open(chooser, folders, "Summer");
+        assertEquals("Summer", summer.getSupportActionBar().getTitle());
         View done = summer.findViewById(R.id.album_btnDone);
         assertEquals(View.VISIBLE, done.getVisibility());
         done.performClick();
@@ -113,6 +115,16 @@ public class AlbumActivityTest {
         assertTrue(summer.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(summer).getNextStartedActivity().getComponent().getClassName());
         return album;
+    }
+
+    /** Makes the named album from MainActivity's menu and starts the folder chooser it opens. */
+    private static AlbumActivity newAlbum(String name) {
+        MainActivity main = start(new Intent());
+        menu(main, R.id.newalbum);
+        answer(R.id.album_editText, name, DialogInterface.BUTTON_POSITIVE);
+        AlbumActivity chooser = Robolectric.buildActivity(AlbumActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return chooser;
     }
 
     /** Taps the named folder in AlbumActivity's grid and starts the screen it opens. */

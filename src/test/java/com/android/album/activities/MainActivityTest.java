@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 import com.android.album.host.MediaStoreProvider;
 import com.android.album.host.Pictures;
 import com.android.album.host.ShadowMediaScanner;
+import com.android.album.host.ShadowWallpaperManager;
 import com.android.gallery.model.ImageDirectory;
 import com.quick.gallery.phonephoto.R;
 
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +57,7 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMediaScanner.class)
+@Config(shadows = {ShadowMediaScanner.class, ShadowWallpaperManager.class})
 public class MainActivityTest {
 
     static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -118,6 +122,37 @@ public class MainActivityTest {
     }
 
     @Test
+    public void sortByDateOrdersTheFoldersByTheirPictureDates() throws Exception {
+        for (File picture : Pictures.folder("Holiday", 1).listFiles()) {
+            picture.setLastModified(1609459200000L); // 2021
+        }
+        for (File picture : Pictures.folder("Pets", 1).listFiles()) {
+            picture.setLastModified(1420070400000L); // 2015
+        }
+        MainActivity activity = start(new Intent());
+
+        menu(activity, R.id.sort);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_radio_date)).setChecked(true);
+        answer(0, null, DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals("[Pets, Holiday]", names(grid(activity)).toString());
+    }
+
+    @Test
+    public void otherAppsFindTheGalleryForPickGetContentAndWallpaper() {
+        Intent[] requests = {
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE),
+                new Intent(Intent.ACTION_GET_CONTENT).setType("vnd.android.cursor.dir/video"),
+                // The type a device's media store gives its images table; Robolectric resolves none.
+                new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "vnd.android.cursor.dir/image"),
+                new Intent(Intent.ACTION_SET_WALLPAPER)};
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        for (Intent request : requests) {
+            assertEquals(request.toString(), MainActivity.class.getName(), packages.resolveActivity(request, 0).activityInfo.name);
+        }
+    }
+
+    @Test
     public void newFolderIsCreatedWithItsPictureAndShownOnceScanned() throws Exception {
         Pictures.folder("Camera", 1);
         MainActivity activity = start(new Intent());
@@ -172,6 +207,11 @@ public class MainActivityTest {
         Snackbar snackbar = ReflectionHelpers.getStaticField(MainActivity.class, "snackbar");
         assertTrue(snackbar.isShownOrQueued());
         assertEquals("2 folders deleted", ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+
+        select(activity, grid(activity), R.id.cab_delete, 0);
+        answer(0, null, DialogInterface.BUTTON_POSITIVE);
+        snackbar = ReflectionHelpers.getStaticField(MainActivity.class, "snackbar");
+        assertEquals("1 folder deleted", ((TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
     }
 
     @Test
@@ -214,6 +254,27 @@ public class MainActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(Uri.fromFile(new File(camera, "picture2.png")), result.getData());
         assertEquals("image/png", result.getType());
+    }
+
+    @Test
+    public void setWallpaperMakesTheTappedPictureTheWallpaperAndReturnsOk() throws Exception {
+        File holiday = Pictures.folder("Holiday", 2);
+        MainActivity activity = start(new Intent(Intent.ACTION_SET_WALLPAPER));
+
+        grid(activity).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult open = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, open.requestCode);
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, open.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((GridView) media.findViewById(R.id.media_grid)).performItemClick(null, 1, 1);
+
+        Bitmap picture = BitmapFactory.decodeFile(new File(holiday, "picture2.png").getPath());
+        assertTrue(picture.sameAs(ShadowWallpaperManager.getWallpaper()));
+        assertTrue(media.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(media).getResultCode());
+        shadowOf(activity).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(media).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
