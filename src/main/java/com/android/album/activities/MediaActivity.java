@@ -1095,8 +1095,8 @@ public class MediaActivity extends AppCompatActivity
 
     /**
      * In pick mode the plain file path is returned as the result data with RESULT_OK. In wallpaper
-     * mode the file becomes the wallpaper and RESULT_OK is returned. Otherwise images open in ViewPagerActivity and videos through ACTION_VIEW, after an interstitial when
-     * that is enabled.
+     * mode the file becomes the wallpaper and RESULT_OK is returned. Otherwise images open in
+     * ViewPagerActivity and videos through ACTION_VIEW, after an interstitial when that is enabled.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {   //click on single media item
