@@ -175,13 +175,13 @@ public class MediaActivity extends AppCompatActivity
 
 
     /**
-     * Requeries after a delete and refreshes the grid while any items remain. Exceptions are
-     * absorbed.
+     * Requeries after a delete and refreshes the grid while any items remain; with none left the
+     * screen closes. Exceptions are absorbed.
      */
     private void showDeletedSnackbar(final int deletedCount) {
         try {
             mediaItems = queryMedia();
-            if (mediaItems != null && !mediaItems.isEmpty()) {
+            if (mediaItems != null && !finishIfEmpty()) {
                 snackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.coordinator_layout),
                         getResources().getQuantityString(R.plurals.files_deleted, deletedCount, deletedCount),
                         Snackbar.LENGTH_INDEFINITE);
@@ -763,7 +763,7 @@ public class MediaActivity extends AppCompatActivity
 
     /**
      * Fills the clipboard used by Paste and records copy as the pending kind. The toast counts
-     * every entry in the checked array.
+     * the items copied.
      */
     public void copySelected() {
         SparseBooleanArray checked = gridView.getCheckedItemPositions();
@@ -788,7 +788,7 @@ public class MediaActivity extends AppCompatActivity
         editor.commit();
 
         if (GalleryUtils.isActivityAlive(MediaActivity.this)) {
-            Toast.makeText(getApplicationContext(), "Copied " + len + " items", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Copied " + copiedPaths.size() + " items", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -7,7 +7,8 @@ import com.android.gallery.model.MediaItem;
 
 /**
  * A page showing one MediaItem, passed as the Serializable argument "medium". A tap on the page
- * asks the hosting screen to show or hide its bars.
+ * asks the hosting screen to show or hide its bars; a page given no listener, as one the fragment
+ * manager recreates, asks the activity it is attached to.
  */
 public abstract class MediaPage extends Fragment {
 
@@ -40,6 +41,9 @@ public abstract class MediaPage extends Fragment {
     }
 
     protected void toggleBars() {
+        if (barsToggleListener == null && getActivity() instanceof OnBarsToggleListener) {
+            barsToggleListener = (OnBarsToggleListener) getActivity();
+        }
         if (barsToggleListener != null) {
             barsToggleListener.toggleBars();
         }

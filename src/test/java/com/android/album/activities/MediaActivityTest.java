@@ -171,8 +171,10 @@ public class MediaActivityTest {
         File b = Pictures.folder("B", 1);
         new File(b, "picture1.png").renameTo(new File(b, "own.png"));
         MediaActivity first = open("A");
+        grid(first).setItemChecked(0, true);
         grid(first).setItemChecked(1, true);
         grid(first).setItemChecked(2, true);
+        grid(first).setItemChecked(0, false);
         cab(first, R.id.cab_copy);
         assertEquals("Copied 2 items", ShadowToast.getTextOfLatestToast());
 
@@ -244,6 +246,14 @@ public class MediaActivityTest {
         assertEquals("[picture2.png]", names(activity).toString());
         assertEquals("[picture2.png]", files(camera));
         assertEquals("1 file deleted", snackbarText(activity));
+
+        // With the last picture gone the screen closes.
+        grid(activity).setItemChecked(0, true);
+        cab(activity, R.id.cab_delete);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("[]", files(camera));
+        assertTrue(activity.isFinishing());
     }
 
     @Test

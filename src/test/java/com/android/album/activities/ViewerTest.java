@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -56,8 +57,9 @@ public class ViewerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((GridView) grid.findViewById(R.id.media_grid)).performItemClick(null, 1, 1);
 
-        ViewPagerActivity viewer = Robolectric.buildActivity(ViewPagerActivity.class,
-                shadowOf(grid).getNextStartedActivity()).setup().get();
+        ActivityController<ViewPagerActivity> controller = Robolectric.buildActivity(ViewPagerActivity.class,
+                shadowOf(grid).getNextStartedActivity()).setup();
+        ViewPagerActivity viewer = controller.get();
         MyViewPager pager = viewer.findViewById(R.id.view_pager);
         assertShows(viewer, pager, new File(folder, "picture2.png"));
         pager.setCurrentItem(2);
@@ -77,12 +79,21 @@ public class ViewerTest {
         assertEquals(EffectsActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
         shadowOf(viewer).clickMenuItem(R.id.viewer_text);
         assertEquals(TextActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
+
+        // After the device turns, a tap on the restored page still hides the bars.
+        viewer = controller.recreate().get();
+        pager = viewer.findViewById(R.id.view_pager);
+        assertShows(viewer, pager, new File(folder, "picture1.png"));
+        currentPage(pager).getView().findViewById(R.id.page_image).performClick();
+        assertFalse(barsShown(viewer));
     }
 
     @Test
     public void photoFromAnotherAppShowsWithHiddenBarsAndSharesItsUri() throws Exception {
         Uri uri = Uri.fromFile(new File(Pictures.folder("Download", 1), "picture1.png"));
-        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().get();
+        ActivityController<PhotoActivity> controller =
+                Robolectric.buildActivity(PhotoActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup();
+        PhotoActivity photo = controller.get();
 
         Fragment page = photo.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         assertTrue(page instanceof ImagePage);
@@ -93,6 +104,13 @@ public class ViewerTest {
         image.performClick();
         assertTrue(barsShown(photo));
         assertEquals(uri, assertShared(photo, R.id.menu_share, "image/*"));
+
+        // After the device turns, the bars start hidden and a tap on the restored page shows them.
+        photo = controller.recreate().get();
+        Fragment restored = photo.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        assertFalse(barsShown(photo));
+        restored.getView().findViewById(R.id.page_image).performClick();
+        assertTrue(barsShown(photo));
     }
 
     @Test
