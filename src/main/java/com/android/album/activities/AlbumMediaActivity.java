@@ -313,15 +313,15 @@ public class AlbumMediaActivity extends AppCompatActivity
     }
 
     public void selectAll() {
-        selectedCount = 1;
+        selectedCount = 0;
         if (albumItems != null) {
             for (int i = 0; i < albumItems.size(); i++) {
                 // The flag is set before each check so that onItemCheckedStateChanged consumes it
                 // instead of incrementing the count. selectedCount is maintained here during
-                // select-all.
+                // select-all, counted from zero and raised before each check.
                 selectAllInProgress = true;
-                mediaGrid.setItemChecked(i, true);
                 selectedCount++;
+                mediaGrid.setItemChecked(i, true);
             }
         }
     }

@@ -745,17 +745,18 @@ public class MediaActivity extends AppCompatActivity
 
     /**
      * programmaticCheck is raised before each setItemChecked so onItemCheckedStateChanged skips
-     * its own increment; this loop does the counting instead.
+     * its own increment; this loop does the counting instead, from zero and before each check,
+     * so the count matches the checked items at every step.
      */
     public void selectAll() {
 
-        checkedCount = 1;
+        checkedCount = 0;
 
         if (mediaItems != null) {
             for (int i = 0; i < mediaItems.size(); i++) {
                 programmaticCheck = true;
-                gridView.setItemChecked(i, true);
                 checkedCount++;
+                gridView.setItemChecked(i, true);
             }
         }
 

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ActionMode;
 import android.view.View;
 import android.widget.GridView;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -76,6 +78,21 @@ public class AlbumActivityTest {
         assertEquals("Album moved successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(album, "picture1.png").isFile() && new File(album, "picture2.png").isFile());
         assertEquals(0, camera.list().length);
+    }
+
+    @Test
+    public void selectAllCountsTheCheckedPicturesAfterAnUntick() throws Exception {
+        Pictures.folder("Camera", 3);
+        AlbumActivity chooser = newAlbum("Summer");
+        AlbumMediaActivity camera = open(chooser, chooser.findViewById(R.id.album_grid), "Camera");
+        GridView pictures = camera.findViewById(R.id.album_media_grid);
+
+        select(camera, pictures, R.id.select_allalbum, 0);
+        ActionMode mode = ReflectionHelpers.getField(pictures, "mChoiceActionMode");
+        assertEquals(3, pictures.getCheckedItemCount());
+        pictures.setItemChecked(1, false);
+        assertEquals(2, pictures.getCheckedItemCount());
+        assertEquals("2", mode.getTitle().toString());
     }
 
     @Test

@@ -266,7 +266,14 @@ public class MediaActivityTest {
         cab(activity, R.id.select_all);
         assertEquals(3, grid(activity).getCheckedItemCount());
         assertEquals("3", mode.getTitle().toString());
+        grid(activity).setItemChecked(1, false);
+        assertEquals(2, grid(activity).getCheckedItemCount());
+        assertEquals("2", mode.getTitle().toString());
 
+        // After a manual change Select all checks every item again; pressed once more, it clears
+        // them.
+        cab(activity, R.id.select_all);
+        assertEquals("3", mode.getTitle().toString());
         cab(activity, R.id.select_all);
         assertEquals(0, grid(activity).getCheckedItemCount());
     }
