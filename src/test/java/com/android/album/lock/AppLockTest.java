@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -109,6 +111,18 @@ public class AppLockTest {
         press(pin, "5678");
         press(pin, "5678");
         assertEquals("5678", stored("PASSWORD"));
+    }
+
+    @Test
+    public void pressedDigitButtonChangesColourOnTouch() {
+        PinLockActivity pin = Robolectric.buildActivity(PinLockActivity.class,
+                new Intent().putExtra("type", "newpassword")).setup().get();
+        View one = pin.findViewById(R.id.btn_1);
+        press(pin, "1");
+        one.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(0xFF5C6BC0, ((GradientDrawable) one.getBackground()).getColor().getDefaultColor());
+        one.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(0xFF37474F, ((GradientDrawable) one.getBackground()).getColor().getDefaultColor());
     }
 
     private static <T extends Activity> T start(Class<T> type, Activity from) {
