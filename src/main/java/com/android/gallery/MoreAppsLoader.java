@@ -111,10 +111,12 @@ public class MoreAppsLoader {
 
     private static void showMoreApps(Context mContext) {
 
-        i_2.b(mContext)
-                .a("http://catalog.example/apps/" + moreApps.get(0).getLogo())
-                .a(R.drawable.moreapp_placeholder)
-                .a(AppSettings.moreAppsImage);
+        if (!moreApps.isEmpty()) {
+            i_2.b(mContext)
+                    .a("http://catalog.example/apps/" + moreApps.get(0).getLogo())
+                    .a(R.drawable.moreapp_placeholder)
+                    .a(AppSettings.moreAppsImage);
+        }
         AppSettings.moreAppsProgress.setVisibility(View.GONE);
         moreAppsAdapter = new MoreAppsAdapter(
                 AppSettings.moreAppsList, mContext);

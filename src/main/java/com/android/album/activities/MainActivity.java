@@ -1432,7 +1432,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                         @Override
                         public void onClick(View view) {
                             if (InterstitialAds.isOnline(getApplicationContext())) {
-                                if (MoreAppsLoader.moreApps != null) {
+                                if (MoreAppsLoader.moreApps != null && !MoreAppsLoader.moreApps.isEmpty()) {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoreAppsLoader.moreApps.get(0).getLinkPath())));
                                 }
                             } else {

@@ -998,7 +998,7 @@ public class MediaActivity extends AppCompatActivity
                             if (InterstitialAds.isOnline(getApplicationContext())) {
                                 // The first app is opened only when online and after the list has
                                 // loaded.
-                                if (MoreAppsLoader.moreApps != null) {
+                                if (MoreAppsLoader.moreApps != null && !MoreAppsLoader.moreApps.isEmpty()) {
                                     MediaActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreAppsLoader.moreApps.get(0).getLinkPath())));
                                 }
 

@@ -2,17 +2,21 @@ package com.android.album.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,6 +36,8 @@ import com.android.album.host.MediaStoreProvider;
 import com.android.album.host.Pictures;
 import com.android.album.host.ShadowMediaScanner;
 import com.android.album.host.ShadowWallpaperManager;
+import com.android.gallery.AppSettings;
+import com.android.gallery.MoreAppsLoader;
 import com.android.gallery.model.ImageDirectory;
 import com.quick.gallery.phonephoto.R;
 
@@ -303,6 +309,29 @@ public class MainActivityTest {
         Intent policy = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertTrue(policy.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    @Test
+    public void moreAppsDialogWithAnEmptyAppListOpensAndItsBannerDoesNothing() {
+        MainActivity activity = start(new Intent());
+        // as an empty reply from the apps server leaves the loader
+        AppSettings.moreAppsList = new ArrayList<>();
+        MoreAppsLoader.moreApps = new ArrayList<>();
+        AppSettings.moreAppsPending = false;
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        try {
+            activity.showDialog(0);
+            assertEquals(View.GONE, AppSettings.moreAppsProgress.getVisibility());
+            shadowOf(network).setActiveNetworkInfo(online);
+            AppSettings.moreAppsImage.performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            AppSettings.moreAppsList = null;
+            MoreAppsLoader.moreApps = null;
+            AppSettings.moreAppsPending = true;
+        }
     }
 
     static MainActivity start(Intent intent) {
