@@ -41,12 +41,14 @@ public class FacebookInterstitialHelper {
                     } catch (Exception e) {
 
                     }
+                    loadingDialog = null;
+                    facebookInterstitial = null;
                 }
 
                 @Override
                 public void b(Ad ad) {
                     AppSettings.facebookInterstitialActive = false;
-
+                    facebookInterstitial = null;
                 }
 
                 // the ad is shown as soon as it has loaded
@@ -55,6 +57,7 @@ public class FacebookInterstitialHelper {
                     try {
                         if (loadingDialog!=null){
                             loadingDialog.cancel();
+                            loadingDialog = null;
                         }
                         if (facebookInterstitial != null) {
                             facebookInterstitial.b();

@@ -94,7 +94,7 @@ public class MoreAppsLoader {
 
                             @Override
                             public void a(int statusCode, a.a.a.a.e_2[] headers, String responseBody, Throwable error) {
-
+                                AppSettings.moreAppsPending = true;
                             }
                         });
             } else {

@@ -131,7 +131,9 @@ public class NativeAdsHelper {
                 mediaView.setVisibility(View.GONE);
 
                 List<NativeAd.Image> images = nativeAppInstallAd.c();
-                adImageView.setImageDrawable(images.get(0).a());
+                if (images.size() > 0) {
+                    adImageView.setImageDrawable(images.get(0).a());
+                }
 
             }
 

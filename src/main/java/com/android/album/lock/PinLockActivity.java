@@ -163,10 +163,6 @@ public class PinLockActivity extends Activity implements View.OnClickListener {
                                                          resetInput();
                                                  }
                                          }, 200);
-                                         if(GalleryUtils.isActivityAlive(this)){                                                       
-                                         Toast.makeText(getApplicationContext(), "Enter correct password",
-                                         Toast.LENGTH_SHORT).show();
-                                         }
                                  }
                                  step++;
                                  updateTitle();
