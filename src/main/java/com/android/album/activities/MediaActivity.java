@@ -249,10 +249,10 @@ public class MediaActivity extends AppCompatActivity
         try {
             ArrayList<Uri> files = new ArrayList<>(items.size());
 
-            // From API 25 on, files are shared as content URIs. The authority, package name plus
+            // From API 24 on, files are shared as content URIs. The authority, package name plus
             // ".provider", must match the FileProvider declared for this app. Lower versions send
             // file URIs.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 24) {
 
                 for (MediaItem item : items) {
                     File newFile = new File(item.getPath());
@@ -1127,7 +1127,13 @@ public class MediaActivity extends AppCompatActivity
                         InterstitialAds.showInterstitial(getApplicationContext());
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(path), "video/*");
+                    // As in shareItems: a content URI from API 24 on, a file URI before.
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(path)), "video/*");
+                    } else {
+                        intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+                    }
                     startActivity(intent);
                 }
             }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -136,7 +137,8 @@ public class MediaActivityTest {
 
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, started.getAction());
-            assertEquals(video.getPath(), started.getData().getPath());
+            assertEquals("content://com.quick.gallery.phonephoto.provider/external_files/Clips/clip.mp4", started.getDataString());
+            assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, started.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
             assertEquals("video/*", started.getType());
         } finally {
             main.findViewById(R.id.btnPhoto).performClick();
@@ -147,6 +149,8 @@ public class MediaActivityTest {
     public void shareSendsOneOrSeveralContentUris() throws Exception {
         Pictures.folder("Camera", 2);
         MediaActivity activity = open("Camera");
+        // On API level 24, the first to refuse file URIs in an intent.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
 
         grid(activity).setItemChecked(0, true);
         cab(activity, R.id.cab_share);
