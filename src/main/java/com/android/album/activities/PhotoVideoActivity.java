@@ -18,15 +18,14 @@ import com.quick.gallery.phonephoto.R;
 import java.io.File;
 
 /**
- * Shows one image or video from the intent's data URI. State is held in static fields, so it is
- * shared by every instance.
+ * Shows one image or video from the intent's data URI.
  */
 public class PhotoVideoActivity extends BaseActivity implements MediaPage.OnBarsToggleListener {
-    public static Uri mediaUri;
-    protected static boolean isVideo;
+    public Uri mediaUri;
+    protected boolean isVideo;
     private static String TAG2 = PhotoVideoActivity.class.getSimpleName();
-    private static ActionBar actionBar;
-    private static boolean barsHidden;
+    private ActionBar actionBar;
+    private boolean barsHidden;
 
     /**
      * The MIME type follows isVideo, which is set by the subclass.
@@ -79,7 +78,7 @@ public class PhotoVideoActivity extends BaseActivity implements MediaPage.OnBars
             MediaItem mediaItem = null;
             MediaPage mediaPage = null;
             // File.length() returns 0 when no file exists at this path.
-            File mediaFile = new File(mediaUri.toString());
+            File mediaFile = new File(mediaUri.getPath());
             mediaItem = new MediaItem(mediaUri.toString(), isVideo, 0l, mediaFile.length());
             args.putSerializable("medium", mediaItem);
             // On recreation the fragment manager restores the earlier page, so a new one is added

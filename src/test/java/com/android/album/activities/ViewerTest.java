@@ -131,6 +131,23 @@ public class ViewerTest {
     }
 
     @Test
+    public void photoViewerBackFromAVideoViewerSharesAndTogglesItsOwnItem() throws Exception {
+        Uri uri = Uri.fromFile(new File(Pictures.folder("Download", 1), "picture1.png"));
+        File clip = new File(Pictures.folder("Movies", 0), "clip.mp4");
+        Files.write(clip.toPath(), new byte[64]);
+        ActivityController<PhotoActivity> photo =
+                Robolectric.buildActivity(PhotoActivity.class, new Intent(Intent.ACTION_VIEW, uri)).setup().pause().stop();
+        Robolectric.buildActivity(VideoActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(clip)))
+                .setup().pause().stop().destroy();
+        photo.restart().start().resume();
+
+        photo.get().getSupportFragmentManager().findFragmentById(R.id.fragment_holder).getView()
+                .findViewById(R.id.page_image).performClick();
+        assertTrue(barsShown(photo.get()));
+        assertEquals(uri, assertShared(photo.get(), R.id.menu_share, "image/*"));
+    }
+
+    @Test
     public void photoViewerStartedWithoutDataStaysEmpty() {
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
