@@ -478,25 +478,29 @@ public class MediaActivity extends AppCompatActivity
             // not. Pattern.quote makes dots and other characters in the path literal.
             String matchDir = Pattern.quote(directoryPath) + "/[^/]*";
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                    do {
-                        String path = cursor.getString(columnIndex);
-                        // Paths queued for deletion are hidden here, so the grid drops them before
-                        // the delete task has removed the files.
-                        if (path.matches(matchDir) && !pendingDeletePaths.contains(path)) {
-                            File f = new File(path);
-                            // A row whose file no longer exists is not listed. Its path is passed
-                            // to the scanner at the end so MediaStore can update the stale row,
-                            // which is how plain File.delete() removals get cleaned up.
-                            if (f.exists()) {
-                                long dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
-                                mediaList.add(new MediaItem(path, isVideo, dateTaken, f.length()));
-                            } else {
-                                scannablePaths.add(f.getAbsolutePath());
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                        do {
+                            String path = cursor.getString(columnIndex);
+                            // Paths queued for deletion are hidden here, so the grid drops them
+                            // before the delete task has removed the files.
+                            if (path.matches(matchDir) && !pendingDeletePaths.contains(path)) {
+                                File f = new File(path);
+                                // A row whose file no longer exists is not listed. Its path is
+                                // passed to the scanner at the end so MediaStore can update the
+                                // stale row, which is how plain File.delete() removals get cleaned
+                                // up.
+                                if (f.exists()) {
+                                    long dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
+                                    mediaList.add(new MediaItem(path, isVideo, dateTaken, f.length()));
+                                } else {
+                                    scannablePaths.add(f.getAbsolutePath());
+                                }
                             }
-                        }
-                    } while (cursor.moveToNext());
+                        } while (cursor.moveToNext());
+                    }
+                } finally {
                     cursor.close();
                 }
             }
@@ -1291,6 +1295,12 @@ public class MediaActivity extends AppCompatActivity
                             copyInput.close();
 
                         } catch (Exception ex) {
+                            // A stream the failed file did not open is the previous, closed one.
+                            try {
+                                copyInput.close();
+                                copyOutput.close();
+                            } catch (Exception e) {
+                            }
                         }
                     }
                 }
@@ -1381,6 +1391,12 @@ public class MediaActivity extends AppCompatActivity
                             from.delete();
 
                         } catch (Exception ex) {
+                            // A stream the failed file did not open is the previous, closed one.
+                            try {
+                                moveInput.close();
+                                moveOutput.close();
+                            } catch (Exception e) {
+                            }
                         }
 
                     }

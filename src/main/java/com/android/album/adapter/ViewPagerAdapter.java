@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.android.album.activities.ViewPagerActivity;
 import com.android.gallery.fragments.ImagePage;
@@ -16,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps the last page built for each position, so refreshItem and setSelectedAround only reach
- * pages that getItem has created.
+ * Keeps the page built for each position until the pager destroys it, so refreshItem and
+ * setSelectedAround only reach live pages that getItem has created.
  */
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     private static String TAG = ViewPagerAdapter.class.getSimpleName();
@@ -77,10 +78,16 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         } else {
             mediaPage = new ImagePage();
         }
-        // A rebuilt position overwrites its entry. Nothing here ever removes entries.
+        // A rebuilt position overwrites its entry; destroyItem removes it.
         fragments.put(position, mediaPage);
         mediaPage.setArguments(bundle);
         mediaPage.setHostActivity(activity);
         return mediaPage;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
     }
 }
