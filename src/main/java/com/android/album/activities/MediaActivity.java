@@ -249,10 +249,10 @@ public class MediaActivity extends AppCompatActivity
         try {
             ArrayList<Uri> files = new ArrayList<>(items.size());
 
-            // From API 25 on, files are shared as content URIs. The authority, package name plus
+            // From API 24 on, files are shared as content URIs. The authority, package name plus
             // ".provider", must match the FileProvider declared for this app. Lower versions send
             // file URIs.
-            if (Build.VERSION.SDK_INT > 24) {
+            if (Build.VERSION.SDK_INT >= 24) {
 
                 for (MediaItem item : items) {
                     File newFile = new File(item.getPath());
@@ -478,25 +478,29 @@ public class MediaActivity extends AppCompatActivity
             // not. Pattern.quote makes dots and other characters in the path literal.
             String matchDir = Pattern.quote(directoryPath) + "/[^/]*";
             if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                    do {
-                        String path = cursor.getString(columnIndex);
-                        // Paths queued for deletion are hidden here, so the grid drops them before
-                        // the delete task has removed the files.
-                        if (path.matches(matchDir) && !pendingDeletePaths.contains(path)) {
-                            File f = new File(path);
-                            // A row whose file no longer exists is not listed. Its path is passed
-                            // to the scanner at the end so MediaStore can update the stale row,
-                            // which is how plain File.delete() removals get cleaned up.
-                            if (f.exists()) {
-                                long dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
-                                mediaList.add(new MediaItem(path, isVideo, dateTaken, f.length()));
-                            } else {
-                                scannablePaths.add(f.getAbsolutePath());
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+                        do {
+                            String path = cursor.getString(columnIndex);
+                            // Paths queued for deletion are hidden here, so the grid drops them
+                            // before the delete task has removed the files.
+                            if (path.matches(matchDir) && !pendingDeletePaths.contains(path)) {
+                                File f = new File(path);
+                                // A row whose file no longer exists is not listed. Its path is
+                                // passed to the scanner at the end so MediaStore can update the
+                                // stale row, which is how plain File.delete() removals get cleaned
+                                // up.
+                                if (f.exists()) {
+                                    long dateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
+                                    mediaList.add(new MediaItem(path, isVideo, dateTaken, f.length()));
+                                } else {
+                                    scannablePaths.add(f.getAbsolutePath());
+                                }
                             }
-                        }
-                    } while (cursor.moveToNext());
+                        } while (cursor.moveToNext());
+                    }
+                } finally {
                     cursor.close();
                 }
             }
@@ -1127,7 +1131,13 @@ public class MediaActivity extends AppCompatActivity
                         InterstitialAds.showInterstitial(getApplicationContext());
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.parse(path), "video/*");
+                    // As in shareItems: a content URI from API 24 on, a file URI before.
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(path)), "video/*");
+                    } else {
+                        intent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+                    }
                     startActivity(intent);
                 }
             }
@@ -1285,6 +1295,12 @@ public class MediaActivity extends AppCompatActivity
                             copyInput.close();
 
                         } catch (Exception ex) {
+                            // A stream the failed file did not open is the previous, closed one.
+                            try {
+                                copyInput.close();
+                                copyOutput.close();
+                            } catch (Exception e) {
+                            }
                         }
                     }
                 }
@@ -1375,6 +1391,12 @@ public class MediaActivity extends AppCompatActivity
                             from.delete();
 
                         } catch (Exception ex) {
+                            // A stream the failed file did not open is the previous, closed one.
+                            try {
+                                moveInput.close();
+                                moveOutput.close();
+                            } catch (Exception e) {
+                            }
                         }
 
                     }
