@@ -88,10 +88,10 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 
 		try {
 			Intent intent = new Intent(this, AlbumMediaActivity.class);
-			// The position indexes MainActivity.directories, the list the first adapter shows; an
-			// out-of-range index is swallowed by the catch and nothing opens.
-			intent.putExtra("directory", MainActivity.directories.get(position).getPath());
-			selectedDirectory = MainActivity.directories.get(position).getPath();
+			// The position indexes the list of the adapter the grid shows now: MainActivity's
+			// folders at first, the queried albums after a reload.
+			intent.putExtra("directory", ((ImageDirectory) adapter.getItemAtPosition(position)).getPath());
+			selectedDirectory = ((ImageDirectory) adapter.getItemAtPosition(position)).getPath();
 			startActivity(intent);
 		} catch (Exception ex) {
 		}
@@ -146,6 +146,8 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 		try {
 			loadedAlbums = queryAlbums();
 		} catch (Exception ex) {
+			// A failed query changes nothing; the grid keeps its albums.
+			return;
 		}
 
 		// The lists are compared by their string form; the adapter is replaced only when that
@@ -191,12 +193,14 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 			if (cursor != null && cursor.moveToFirst()) {
 				int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 
-				// for each row, collect missing files and update known albums
+				// for each row, collect missing files and count the file into its folder's album
 				do {
 					String picture = cursor.getString(column);
 					try {
 						currentFile = new File(picture);
 					} catch (Exception ex) {
+						// a row without a path is skipped
+						continue;
 					}
 					// Albums are keyed by parent folder, so every file in one folder counts toward
 					// the same entry.
@@ -209,9 +213,15 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 						ImageDirectory album = products.get(albumPath);
 						album.setMediaCount(album.getMediaCount() + 1);
 						album.addSize(currentFile.length());
+					} else {
+						// The first file of a folder makes its album, with that file as thumbnail.
+						long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
+						products.put(albumPath, new ImageDirectory(albumPath, picture, GalleryUtils.getFileName(albumPath), 1, date, currentFile.length()));
 					}
 				} while (cursor.moveToNext());
-				// close cursor
+			}
+			// close cursor
+			if (cursor != null) {
 				cursor.close();
 			}
 		}

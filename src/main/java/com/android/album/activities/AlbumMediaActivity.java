@@ -231,7 +231,7 @@ public class AlbumMediaActivity extends AppCompatActivity
         List<MediaItem> foundItems = new ArrayList<MediaItem>();
         List<String> missingItemPaths = new ArrayList<String>();
 
-        // The body runs once, with i = 0, so "i == 1" below always passes false to MediaItem.
+        // The body runs once; items are marked as videos in video mode.
         for (int i = 0; i < 1; i++) {
             // mediaType 0 queries images and 1 queries videos. Any other value leaves albumUri as
             // it was, since the field is static.
@@ -266,7 +266,7 @@ public class AlbumMediaActivity extends AppCompatActivity
                             File file = new File(filePath);
                             if (file.exists()) {
                                 long mediaDateTaken = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
-                                MediaItem mediaItem = new MediaItem(filePath, i == 1, mediaDateTaken, file.length());
+                                MediaItem mediaItem = new MediaItem(filePath, MainActivity.mediaType == 1, mediaDateTaken, file.length());
                                 foundItems.add(mediaItem);
                             } else {
                                 // Files the store lists but that no longer exist on disk are
@@ -277,8 +277,9 @@ public class AlbumMediaActivity extends AppCompatActivity
                         }
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            if (cursor != null)
+                cursor.close();
         }
 
         // The static sort order must be set before sorting, because MediaItem's ordering reads it.
@@ -474,6 +475,8 @@ public class AlbumMediaActivity extends AppCompatActivity
         refreshLayout.setOnRefreshListener(this);
         albumDirectory = getIntent().getStringExtra("directory");
         albumItems = new ArrayList<MediaItem>();
+        // An album that is empty at its first load keeps this adapter, so a paste can refresh it.
+        mediaGrid.setAdapter(new PhotoVideoAdapter(this, albumItems));
         targetPaths = new ArrayList<String>();
         movedPaths = new ArrayList<String>();
         doneButton.setOnClickListener(this);
@@ -620,6 +623,12 @@ public class AlbumMediaActivity extends AppCompatActivity
                             copyOutput.close();
                             copyInput.close();
                         } catch (Exception e) {
+                        } finally {
+                            try {
+                                copyInput.close();
+                                copyOutput.close();
+                            } catch (Exception e) {
+                            }
                         }
                     } else {
                         Toast.makeText(AlbumMediaActivity.this, "It's not album directory", Toast.LENGTH_SHORT).show();
@@ -702,6 +711,12 @@ public class AlbumMediaActivity extends AppCompatActivity
                             removeFile.delete();
 
                         } catch (Exception e) {
+                        } finally {
+                            try {
+                                moveInput.close();
+                                moveOutput.close();
+                            } catch (Exception e) {
+                            }
                         }
                     } else {
                         Toast.makeText(AlbumMediaActivity.this, "It's not album directory", Toast.LENGTH_SHORT).show();

@@ -222,10 +222,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             File file = new File(paths);
             if (file.isDirectory()) {
 
-                directories = sortOrder();
+                final List<ImageDirectory> sorted = sortOrder();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Swapped on the UI thread, with the grid, so a tap indexes the list shown.
+                        directories = sorted;
                         updateAdapter();
                         directoriesGrid.requestLayout();
                     }
@@ -261,10 +263,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         try {
             File file = new File(path);
             if (file.isDirectory()) {
-                directories = sortOrder();
+                final List<ImageDirectory> sorted = sortOrder();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        directories = sorted;
                         updateAdapter();
                         directoriesGrid.requestLayout();
                         // This is the same two-step toggle as in onAlbumCreated, but it runs on
@@ -339,7 +342,13 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                                 AlbumUtils.renameOnSdCard(MainActivity.this, original, newName);
                             }
 
-                            original.renameTo(newPath);
+                            // A failed rename leaves the old folder in place: say so and keep
+                            // the dialog open.
+                            if (!original.renameTo(newPath) && original.exists()) {
+                                if(GalleryUtils.hasStoragePermission(MainActivity.this))
+                                GalleryUtils.showToast(getApplicationContext(), R.string.rename_folder_error);
+                                return;
+                            }
 
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
@@ -396,10 +405,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         // Callbacks for files, and for the old path once it is gone, fail this check and change
         // nothing.
         if (file.isDirectory()) {
-            directories = sortOrder();
+            final List<ImageDirectory> sorted = sortOrder();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    directories = sorted;
                     updateAdapter();
                     directoriesGrid.requestLayout();
                     if(GalleryUtils.hasStoragePermission(MainActivity.this))
@@ -737,11 +747,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                             }
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                     // Cleared only after a cursor that returned at least one row has been fully
                     // walked. An empty or null cursor leaves the flag set for the next call.
                     AppSettings.deleteInProgress = false;
                 }
+                cursor.close();
             }
         }
         //Sort Folders
@@ -972,6 +982,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                 for (File file : folders) {
                     if (file.isDirectory() && !file.getName().startsWith(".")) {
                         File[] files = file.listFiles();
+                        // An unreadable folder lists nothing; the others are still scanned.
+                        if (files == null) {
+                            continue;
+                        }
                         for (File f : files) {
                             // The extension check is case-insensitive because the name is
                             // lowercased first.

@@ -14,15 +14,15 @@ import com.quick.gallery.phonephoto.R;
 
 /**
  * The constructor builds and shows a separate dialog right away; this instance acts only as its OK
- * listener. All state is static, so the most recently constructed dialog's values are used.
+ * listener. Its state goes with it, so nothing holds the activity once the dialog is gone.
  */
 public class SortDialogBuilder extends AlertDialog.Builder implements DialogInterface.OnClickListener {
-	private static GalleryPrefs settings;
-	private static boolean isAlbumSort;
-	private static int sortFlags;
-	private static OnSortChangedListener listener;
+	private GalleryPrefs settings;
+	private boolean isAlbumSort;
+	private int sortFlags;
+	private OnSortChangedListener listener;
 
-	private static View layout;
+	private View layout;
 
 	public SortDialogBuilder(Activity activity, boolean albumSort) {
 		super(activity.getApplicationContext());

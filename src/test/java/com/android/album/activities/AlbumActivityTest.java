@@ -96,6 +96,35 @@ public class AlbumActivityTest {
     }
 
     @Test
+    public void refreshListsTheQueriedFoldersAndOpensTheTappedOne() throws Exception {
+        Pictures.folder("Camera", 2);
+        AlbumActivity chooser = newAlbum("Summer");
+        Pictures.folder("Alps", 1);
+
+        chooser.onRefresh();
+        GridView folders = chooser.findViewById(R.id.album_grid);
+        assertEquals("[Alps (1), Camera (2), Summer (1)]", gridCells(folders).toString());
+        assertEquals("Alps", open(chooser, folders, "Alps").getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void picturesArePastedIntoAnAlbumThatWasEmptyWhenOpened() throws Exception {
+        Pictures.folder("Camera", 1);
+        AlbumActivity chooser = newAlbum("Summer");
+        GridView folders = chooser.findViewById(R.id.album_grid);
+        AlbumMediaActivity camera = open(chooser, folders, "Camera");
+        select(camera, camera.findViewById(R.id.album_media_grid), R.id.cab_album_copy, 0);
+        File album = new File(Environment.getExternalStorageDirectory(), "Summer");
+        new File(album, "znewfolder.png").delete();
+
+        open(chooser, folders, "Summer").findViewById(R.id.album_btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Album paste successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(album, "picture1.png").isFile());
+    }
+
+    @Test
     public void videoModeMakesNoAlbum() {
         MainActivity.mediaType = 1;
         MainActivity activity = start(new Intent());
