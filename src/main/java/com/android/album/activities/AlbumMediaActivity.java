@@ -261,7 +261,7 @@ public class AlbumMediaActivity extends AppCompatActivity
                 int pathIx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                 do {
                     String filePath = cursor.getString(pathIx);
-                    if (filePath.matches(emptyPattern)) {
+                    if (filePath != null && filePath.matches(emptyPattern)) {
                         if (!excludedPaths.contains(filePath)) {
                             File file = new File(filePath);
                             if (file.exists()) {

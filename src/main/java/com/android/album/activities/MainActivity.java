@@ -702,6 +702,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                     int dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                     do {
                         String filePath = cursor.getString(dataColumnIndex);
+                        // a row without a path is skipped
+                        if (filePath == null) {
+                            continue;
+                        }
                         File imageFile = new File(filePath);
                         String directoryPath = imageFile.getParent();
                         // Rows whose file no longer exists on disk are not counted. Their paths
