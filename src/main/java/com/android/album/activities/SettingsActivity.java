@@ -3,6 +3,7 @@ package com.android.album.activities;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -123,7 +124,9 @@ public class SettingsActivity extends AppCompatActivity {
         themeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ColorPickerDialog(SettingsActivity.this, 0,
+                // The wheel opens on white, at full brightness, so a touch on the disc picks
+                // that colour as it is shown.
+                new ColorPickerDialog(SettingsActivity.this, Color.WHITE,
                         new ColorPickerDialog.OnColorSelectedListener() {
                             @Override
                             public void onColorPicked(int color) {

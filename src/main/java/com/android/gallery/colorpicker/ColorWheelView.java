@@ -95,9 +95,6 @@ public class ColorWheelView extends View {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawCircle(width / 2, height / 2, wheelRadius, wheelPaint);
         
-        // Rebuilding the wheel after a size change resets brightness to full.
-        this.hsv[2] = 1.0f;
-        
         return bitmap;
     }  
     
@@ -296,6 +293,9 @@ public class ColorWheelView extends View {
         rotationMatrix.preRotate(270.0f, w / 2, h / 2);
         
         // Outer arc counter-clockwise over the left side, then inner arc back: the left half-ring.
+        // Both paths are emptied first, so only the rings of the new size are drawn.
+        innerPath.reset();
+        ringPath.reset();
         innerPath.arcTo(outerRect, 270.0f, -180.0f);
         innerPath.arcTo(innerRect, 90.0f, 180.0f);
         

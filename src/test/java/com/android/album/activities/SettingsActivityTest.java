@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +19,7 @@ import com.android.album.host.MediaStoreProvider;
 import com.android.album.host.Pictures;
 import com.android.album.host.ShadowMediaScanner;
 import com.android.gallery.AppSettings;
+import com.android.gallery.colorpicker.ColorPickerDialog;
 import com.android.gallery.colorpicker.ColorWheelView;
 import com.quick.gallery.phonephoto.R;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,6 +69,27 @@ public class SettingsActivityTest {
         AppSettings.themeColor = 0;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(picked, ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor());
+    }
+
+    @Test
+    public void wheelKeepsADarkInitialColour() {
+        int[] picked = new int[1];
+        new ColorPickerDialog(settings, 0xFF800000, color -> picked[0] = color).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFF800000, picked[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void resizedWheelDrawsOnlyItsNewRings() {
+        ColorWheelView wheel = new ColorWheelView(settings);
+        wheel.layout(0, 0, 500, 500);
+        wheel.layout(0, 0, 1000, 1000);
+        Bitmap drawn = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(drawn));
+        assertEquals(0, drawn.getPixel(55, 250));
     }
 
     @Test
