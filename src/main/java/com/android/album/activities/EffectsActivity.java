@@ -36,11 +36,12 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quick.gallery.phonephoto.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class EffectsActivity extends AppCompatActivity {
     public static Bitmap scaledBitmap;
@@ -77,7 +78,7 @@ public class EffectsActivity extends AppCompatActivity {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Each side is decoded at 1/8, so a 4000x3000 image becomes 500x375 pixels.
                 options.inSampleSize = 8;
-                sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+                sourceBitmap = BitmapFactory.decodeFile(imagePath, options);
             } else {
                 sourceBitmap = BitmapFactory.decodeFile(imagePath);
             }
@@ -145,7 +146,8 @@ public class EffectsActivity extends AppCompatActivity {
     }
     /**
      * Writes the bitmap as PNG under "Quick Gallery" on external storage and sets savedPhotoFile,
-     * which the share and save tasks read afterwards. Write errors are only logged.
+     * which the share and save tasks read afterwards. A failed write is logged and leaves
+     * savedPhotoFile null.
      */
     public void saveBitmap(Bitmap bitmap) {
         Time now = new Time(Time.getCurrentTimezone());
@@ -153,18 +155,20 @@ public class EffectsActivity extends AppCompatActivity {
         File rootFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Quick Gallery/");
         rootFolder.mkdirs();
 
-        // Minute and second are joined without padding, so names repeat every hour. Minute 5,
-        // second 17 and minute 51, second 7 both give Photo_517.png, and FileOutputStream replaces
-        // an existing file.
-        savedPhotoFile = new File(rootFolder, "Photo_" + now.minute + now.second + ".png");
-        try {
-            OutputStream output = new FileOutputStream(savedPhotoFile);
-            // PNG is lossless, so the quality value of 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+        // Date and time to the second, each part padded, so a name does not come back and
+        // replace an earlier photo: 16 December 2026, 07:05:17 gives Photo_20261216070517.png.
+        savedPhotoFile = new File(rootFolder, String.format(Locale.US, "Photo_%d%02d%02d%02d%02d%02d.png",
+                now.year, now.month + 1, now.monthDay, now.hour, now.minute, now.second));
+        try (OutputStream output = new FileOutputStream(savedPhotoFile)) {
+            // PNG is lossless, so the quality value of 100 has no effect. A write that fails
+            // inside compress only makes it return false.
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, output)) {
+                throw new IOException("PNG not written");
+            }
             output.flush();
-            output.close();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+            savedPhotoFile = null;
         }
     }
 
@@ -208,7 +212,10 @@ try {
     if (max > 1) {
         scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (w / max), (int) (h / max), false);
     } else scaledBitmap = bitmap;
-}catch (Exception e){}
+}catch (Exception e){
+    // No preview rather than the previous screen's picture.
+    scaledBitmap = null;
+}
         return scaledBitmap;
     }
 
@@ -280,6 +287,8 @@ try {
         if (adView != null) {
             adView.b();
         }
+        // The static field would otherwise keep this screen alive.
+        blurView = null;
         super.onDestroy();
     }
 
@@ -329,6 +338,10 @@ try {
         protected void shareImage(String file_url) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (savedPhotoFile == null) {
+                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             EffectsActivity.this.runOnUiThread(new Runnable() {
                 @Override
@@ -398,6 +411,11 @@ try {
         protected void onSaveComplete(String file_url) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            // A failed write keeps the screen open, so the effect can be saved again.
+            if (savedPhotoFile == null) {
+                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Scanning makes the new file visible to gallery apps through the media store.
             scanMediaFile(savedPhotoFile);

@@ -31,7 +31,8 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * Nothing is set up here, and all GL state is created per frame in onDrawFrame.
+     * Nothing is set up here, and all GL state is created per frame in onDrawFrame, which frees
+     * its textures, effect, effect context and program again at the end of the frame.
      */
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
@@ -45,8 +46,8 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
     }
 
     private void uploadSourceTexture() {
-        // New texture names are generated on every call. textures[0] holds the source bitmap and
-        // textures[1] receives the effect output.
+        // New texture names are generated on every call and deleted at the end of the frame.
+        // textures[0] holds the source bitmap and textures[1] receives the effect output.
         GLES20.glGenTextures(2, textures, 0);
         width = EffectsActivity.originalBitmap.getWidth();
         height = EffectsActivity.originalBitmap.getHeight();
@@ -182,12 +183,20 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
             effectContext = EffectContext.createWithCurrentGlContext();
             pipeline.init();
             uploadSourceTexture();
-            // effectApplied is set before the effect exists, so it is true even when a later step
-            // fails.
-            effectApplied = true;
             applyEffect();
             renderEffect();
             drawOutput();
+            // Set only once the frame is drawn, so it stays false when a step above fails.
+            effectApplied = true;
+            // The frame is drawn, so what it made is freed in the GL context that made it: the
+            // effect before its context, which invalidates it.
+            if (currentEffect != null) {
+                currentEffect.release();
+                currentEffect = null;
+            }
+            effectContext.release();
+            GLES20.glDeleteTextures(2, textures, 0);
+            pipeline.release();
         } catch (Exception e) {
         }
     }

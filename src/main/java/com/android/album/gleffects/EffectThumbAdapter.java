@@ -68,7 +68,8 @@ public class EffectThumbAdapter extends BaseAdapter {
                 renderer.effectType = position;
             } catch (Exception e) {
             }
-            return effect.apply(null, null);
+            // A picture that did not decode leaves no processor, and gets no thumbnail.
+            return effect != null ? effect.apply(null, null) : null;
         }
 
         @Override
@@ -146,6 +147,9 @@ public class EffectThumbAdapter extends BaseAdapter {
             convertView2 = convertView;
         }
         String url = (String) EffectNames.getList().get(position);
+        // The tag is set for every row, before a task starts, so a task still pending for the
+        // row this view showed before finds another name and leaves the view alone.
+        holder2.preview.setTag(url);
         // Only finished tasks fill the cache. A row scrolled in again before its task returns
         // starts another task.
         Bitmap thumbnail = bitmapCache.get(url);
@@ -157,9 +161,6 @@ public class EffectThumbAdapter extends BaseAdapter {
                 RoundedImageView preview = holder2.preview;
                 Resources resources = context.getResources();
                 preview.setBackground(resources.getDrawable(R.drawable.effect_thumb_background));
-                // The tag is set before the task starts so the task can check the view still
-                // belongs to this row.
-                holder2.preview.setTag(url);
                 try {
                     new ThumbnailTask(position, url, holder2.preview).execute(new Bitmap[]{placeholderBitmap});
                 } catch (Exception e) {
@@ -171,7 +172,7 @@ public class EffectThumbAdapter extends BaseAdapter {
         }
         holder2.label.setText((CharSequence) EffectNames.getList().get(position));
         // On every getView the selected row is recolored and animated to scale 1.1 over 500 ms.
-        // Other rows reset their colors but not their scale.
+        // Other rows reset their colors and their scale.
         if (selectedPosition == position) {
             holder2.preview.setBorderColor(Color.parseColor("#f1c40f"));
             holder2.label.setTextColor(Color.parseColor("#f1c40f"));
@@ -185,6 +186,8 @@ public class EffectThumbAdapter extends BaseAdapter {
         } else {
             holder2.label.setTextColor(Color.parseColor("#FFFFFF"));
             holder2.preview.setBorderColor(0);
+            holder2.preview.setScaleX(1f);
+            holder2.preview.setScaleY(1f);
         }
         return convertView2;
     }

@@ -55,6 +55,13 @@ public class GlPipeline {
         positionHandle = GLES20.glGetAttribLocation(program, "a_position");
     }
 
+    /**
+     * Frees the program that init built. Call it in the same GL context, once the frame is drawn.
+     */
+    public void release() {
+        GLES20.glDeleteProgram(program);
+    }
+
     public void updateViewSize(int width, int height) {
         viewWidth = width;
         viewHeight = height;

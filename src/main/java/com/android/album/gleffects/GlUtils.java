@@ -26,7 +26,8 @@ public class GlUtils {
 
     /**
      * Returns 0 if either shader or the program cannot be created. A link failure deletes the
-     * program and throws. The shaders are neither detached nor deleted here.
+     * program and throws. A linked program keeps its code, so its shaders are detached and
+     * deleted here.
      */
     public static int createProgram(String vertexSource, String fragmentSource) {
         int vertexShader = compileShader(35633, vertexSource);
@@ -51,6 +52,10 @@ public class GlUtils {
                 GLES20.glDeleteProgram(program);
                 throw new RuntimeException("Could not link program: " + info);
             }
+            GLES20.glDetachShader(program, vertexShader);
+            GLES20.glDetachShader(program, pixelShader);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(pixelShader);
         }
         return program;
     }

@@ -1,6 +1,7 @@
 package com.android.album.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,12 +35,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +123,48 @@ public class EffectsActivityTest {
         assertEquals(Color.RED, near(png.getPixel(250, 20)));
         assertEquals("Image saved to Quick Gallery folder", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void saveAnHourLaterKeepsTheEarlierPhotoAndAFailedWriteKeepsTheScreen() throws Exception {
+        activity.findViewById(R.id.iv_esave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        EffectsActivity later = Robolectric.buildActivity(EffectsActivity.class).setup().get();
+        later.findViewById(R.id.iv_esave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Quick Gallery");
+        assertEquals(2, folder.listFiles().length);
+
+        for (File saved : folder.listFiles()) {
+            saved.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
+        EffectsActivity failing = Robolectric.buildActivity(EffectsActivity.class).setup().get();
+        failing.findViewById(R.id.iv_esave).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(failing.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatDoesNotDecodeOpensWithoutThumbnailErrors() throws Exception {
+        List<RuntimeException> errors = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                errors.add(e);
+            }
+        });
+        File bad = new File(Environment.getExternalStorageDirectory(), "bad.jpg");
+        Files.write(bad.toPath(), "not a picture".getBytes());
+        MediaActivity.selectedPath = bad.getPath();
+        EffectsActivity.scaledBitmap = null; // as in a new process
+        Robolectric.buildActivity(EffectsActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new ArrayList<>(), errors);
     }
 
     private static TextView label(Gallery strip, int position) {
