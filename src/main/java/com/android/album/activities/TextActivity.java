@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Locale;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -575,11 +576,13 @@ public class TextActivity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
+            // A failed capture unlocks the stickers again and says that nothing was saved.
+            stickerView.setLocked(false);
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
         }
 
 
-        // Always consumes the menu event. Exceptions above are swallowed, so a failed capture
-        // shows nothing.
+        // Always consumes the menu event.
         return true;
     }
 
@@ -613,9 +616,10 @@ public class TextActivity extends AppCompatActivity {
             file2.mkdirs();
             Time time = new Time(Time.getCurrentTimezone());
             time.setToNow();
-            // The name is minute then second with no padding. For example, 1:23 and 12:03 both
-            // give "Photo_123.png", and an existing file of that name is overwritten.
-            File file = new File(file2, "Photo_" + time.minute + time.second + ".png");
+            // Date and time to the second, each part padded, so a name does not come back and
+            // replace an earlier photo: 16 December 2026, 07:05:17 gives Photo_20261216070517.png.
+            File file = new File(file2, String.format(Locale.US, "Photo_%d%02d%02d%02d%02d%02d.png",
+                    time.year, time.month + 1, time.monthDay, time.hour, time.minute, time.second));
 
             MediaScannerConnection.scanFile(TextActivity.this, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
@@ -623,13 +627,16 @@ public class TextActivity extends AppCompatActivity {
 
                 }
             });
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                // A write that fails inside compress only makes it return false.
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    throw new IOException("PNG not written");
+                }
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (Exception e) {
                 com.google.a.a.a.a.a.a_2.a(e);
+                // null tells onSaveFinished that nothing was saved.
+                return null;
             }
 
             if (Build.VERSION.SDK_INT >= 19) {
@@ -647,8 +654,8 @@ public class TextActivity extends AppCompatActivity {
             Uri contentUri1 = Uri.fromFile(f);
             intent.setData(contentUri1);
             sendBroadcast(intent);
-            // Always null, so onSaveFinished receives no bitmap.
-            return null;
+            // The saved bitmap, so onSaveFinished knows the write succeeded.
+            return bitmap;
         }
 
         @Override
@@ -657,12 +664,16 @@ public class TextActivity extends AppCompatActivity {
         }
 
         /**
-         * Unlocks, hides progress and closes the screen whether or not the write succeeded. The
-         * toast appears only with storage permission.
+         * Unlocks and hides progress. A saved image closes the screen, with a toast only with
+         * storage permission; a failed write keeps the screen, so the edit can be saved again.
          */
         protected void onSaveFinished(Bitmap iconBitmap) {
             stickerView.setLocked(false);
             progressBar.setVisibility(View.GONE);
+            if (iconBitmap == null) {
+                Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (GalleryUtils.hasStoragePermission(TextActivity.this)) {
                 Toast.makeText(getApplicationContext(), "Image saved to Quick Gallery folder", Toast.LENGTH_SHORT).show();

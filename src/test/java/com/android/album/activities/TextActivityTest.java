@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -135,6 +136,32 @@ public class TextActivityTest {
         assertEquals("Please Confirm by Press Right Sign at bottom lower corder.", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Quick Gallery").exists());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void saveAnHourLaterKeepsTheEarlierPhotoAndAFailedWriteKeepsTheScreen() throws Exception {
+        saveText(start());
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        saveText(start());
+        File folder = new File(Environment.getExternalStorageDirectory(), "Quick Gallery");
+        assertEquals(2, folder.listFiles().length);
+
+        for (File saved : folder.listFiles()) {
+            saved.delete();
+        }
+        folder.delete();
+        folder.createNewFile();
+        TextActivity failing = start();
+        saveText(failing);
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(failing.isFinishing());
+    }
+
+    private static void saveText(TextActivity activity) {
+        activity.editText.setText("Hello");
+        activity.findViewById(R.id.lout_apply).performClick();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.iv_apply));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static TextActivity start() {
