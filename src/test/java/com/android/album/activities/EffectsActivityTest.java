@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.album.gleffects.EffectRenderer;
 import com.android.album.host.MediaStoreProvider;
+import com.android.album.host.Pictures;
 import com.android.album.host.ShadowMediaScanner;
 import com.quick.gallery.phonephoto.R;
 
@@ -136,11 +137,7 @@ public class EffectsActivityTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Quick Gallery");
         assertEquals(2, folder.listFiles().length);
 
-        for (File saved : folder.listFiles()) {
-            saved.delete();
-        }
-        folder.delete();
-        folder.createNewFile();
+        Pictures.replaceWithFile(folder);
         EffectsActivity failing = Robolectric.buildActivity(EffectsActivity.class).setup().get();
         failing.findViewById(R.id.iv_esave).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -146,11 +146,7 @@ public class TextActivityTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Quick Gallery");
         assertEquals(2, folder.listFiles().length);
 
-        for (File saved : folder.listFiles()) {
-            saved.delete();
-        }
-        folder.delete();
-        folder.createNewFile();
+        Pictures.replaceWithFile(folder);
         TextActivity failing = start();
         saveText(failing);
         assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());

@@ -24,6 +24,15 @@ public final class Pictures {
         return dir;
     }
 
+    /** Puts a plain file where the folder dir was, as a full or read-only card would refuse writes. */
+    public static void replaceWithFile(File dir) throws IOException {
+        for (File file : dir.listFiles()) {
+            file.delete();
+        }
+        dir.delete();
+        dir.createNewFile();
+    }
+
     public static void write(File file, int color) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
