@@ -38,7 +38,7 @@ public class AlbumSorter {
     private static Comparator<ImageDirectory> baseComparator(SortOrder order) {
         // Swapping the pinned test here cancels the later reverse() for descending, so the pinned
         // grouping does not flip with the order.
-        return order == SortOrder.ASCENDING ? folderFirstReversed() : folderFirstComparator();
+        return order == SortOrder.ASCENDING ? pinnedLast() : pinnedFirst();
     }
 
 
@@ -46,7 +46,7 @@ public class AlbumSorter {
         return (a, b) -> comparator.compare(b, a);
     }
 
-    private static Comparator<ImageDirectory> folderFirstComparator() {
+    private static Comparator<ImageDirectory> pinnedFirst() {
         return (a, b) -> {
             if (a.isPinned() == b.isPinned()) {
                 return 0;
@@ -55,62 +55,62 @@ public class AlbumSorter {
         };
     }
 
-    private static Comparator<ImageDirectory> folderFirstReversed() {
-        return (a, b) -> folderFirstComparator().compare(b, a);
+    private static Comparator<ImageDirectory> pinnedLast() {
+        return (a, b) -> pinnedFirst().compare(b, a);
     }
 
 
     private static Comparator<ImageDirectory> thenByName(Comparator<ImageDirectory> base) {
         return (a, b) -> {
-            int base2 = base.compare(a, b);
-            if (base2 == 0) {
+            int result = base.compare(a, b);
+            if (result == 0) {
                 // Name ties compare lowercased with the default locale, so "Beach" and "beach"
                 // compare equal here.
                 return a.getName().toLowerCase().compareTo(b.getName().toLowerCase());
             }
-            return base2;
+            return result;
         };
     }
 
     private static Comparator<ImageDirectory> thenBySize(Comparator<ImageDirectory> base) {
         return (a, b) -> {
-            int base2 = base.compare(a, b);
-            if (base2 == 0) {
+            int result = base.compare(a, b);
+            if (result == 0) {
                 return a.getSize() - b.getSize();
             }
-            return base2;
+            return result;
         };
     }
 
     private static Comparator<ImageDirectory> thenByNumeric(Comparator<ImageDirectory> base) {
         return (a, b) -> {
-            int base2 = base.compare(a, b);
-            if (base2 == 0) {
+            int result = base.compare(a, b);
+            if (result == 0) {
                 // Both names are lowercased before the natural comparison, which then sees no case
                 // difference.
                 return NaturalOrder.compareFileNames(a.getName().toLowerCase(), b.getName().toLowerCase());
             }
-            return base2;
+            return result;
         };
     }
 
     private static Comparator<ImageDirectory> thenByDate(Comparator<ImageDirectory> base) {
         return (a, b) -> {
-            int base2 = base.compare(a, b);
-            if (base2 == 0) {
+            int result = base.compare(a, b);
+            if (result == 0) {
                 return Long.compare(a.getDate(), b.getDate());
             }
-            return base2;
+            return result;
         };
     }
 
     private static Comparator<ImageDirectory> thenByPath(Comparator<ImageDirectory> base) {
         return (a, b) -> {
-            int base2 = base.compare(a, b);
-            if (base2 == 0) {
+            int result = base.compare(a, b);
+            if (result == 0) {
                 return a.getPath().compareTo(b.getPath());
             }
-            return base2;
+            return result;
         };
     }
 }

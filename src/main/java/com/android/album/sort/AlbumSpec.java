@@ -39,13 +39,13 @@ public class AlbumSpec implements Parcelable, Serializable {
     }
 
     /**
-     * selected becomes true only when selected2 is exactly 1.
+     * selected becomes true only when the selected argument is exactly 1.
      */
-    AlbumSpec(String name2, int sortKey2, int count2, int selected2) {
-        name = name2;
-        sortKey = sortKey2;
-        count = count2;
-        selected = selected2 == 1;
+    AlbumSpec(String name, int sortKey, int count, int selected) {
+        this.name = name;
+        this.sortKey = sortKey;
+        this.count = count;
+        this.selected = selected == 1;
     }
 
     protected AlbumSpec(Parcel in) {
@@ -53,10 +53,10 @@ public class AlbumSpec implements Parcelable, Serializable {
         sortKey = in.readInt();
         count = in.readInt();
         selected = in.readByte() != 0;
-        int tmpFilter = in.readInt();
+        int filterOrdinal = in.readInt();
         // A value of -1 stands for a null filter. Any other value indexes MediaFilter.values(), so
         // reordering MediaFilter changes what stored parcels decode to.
-        filter = tmpFilter == -1 ? null : MediaFilter.values()[tmpFilter];
+        filter = filterOrdinal == -1 ? null : MediaFilter.values()[filterOrdinal];
     }
 
     @Override

@@ -8,7 +8,6 @@ public class NaturalOrder {
      */
     public static int compareFileNames(String s1, String s2) {
         int rawCmp = compareRaw(s1, s2);
-        int result = rawCmp;
         if (rawCmp == 0) {
             return 0;
         }
@@ -56,7 +55,7 @@ public class NaturalOrder {
         int remainsDiff = compareNumberAware(s1.substring(0, remainsLength1), s2.substring(0, remainsLength2));
         // A number-aware tie falls back to the raw compareTo result. That result is nonzero at
         // this point, so distinct names never compare equal.
-        return remainsDiff == 0 ? result : remainsDiff;
+        return remainsDiff == 0 ? rawCmp : remainsDiff;
     }
 
     private static int compareRaw(String s1, String s2) {
@@ -174,6 +173,6 @@ public class NaturalOrder {
         if (cp == 126) {
             return -1;
         }
-        return 1114111 + cp + 1;
+        return Character.MAX_CODE_POINT + cp + 1;
     }
 }

@@ -12,8 +12,8 @@ public enum SortField {
 
     int value;
 
-    SortField(int value2) {
-        value = value2;
+    SortField(int value) {
+        this.value = value;
     }
 
     public int getValue() {

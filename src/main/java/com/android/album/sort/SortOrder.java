@@ -9,7 +9,7 @@ public enum SortOrder {
 
     int value;
 
-    SortOrder(int value2) {
-        value = value2;
+    SortOrder(int value) {
+        this.value = value;
     }
 }
