@@ -53,9 +53,9 @@ public class MoreAppsLoader {
                 && cm.getActiveNetworkInfo().isConnected();
     }
 
-    private static void fetchMoreApps(final Context context1) {
+    private static void fetchMoreApps(final Context context) {
         if (AppSettings.moreAppsList == null) {
-            if (isNetworkAvailable(context1)) {
+            if (isNetworkAvailable(context)) {
 
                 com.c.a.a.a_2 client = new com.c.a.a.a_2();
                 o params = new o();
@@ -67,24 +67,24 @@ public class MoreAppsLoader {
                             @Override
                             public void a(int statusCode, a.a.a.a.e_2[] headers, String response) {
                                 try {
-                                    JSONObject jObj = new JSONObject(
+                                    JSONObject json = new JSONObject(
                                             response);
-                                    JSONArray newdata = jObj.getJSONArray("frontlink");
+                                    JSONArray links = json.getJSONArray("frontlink");
                                     AppSettings.moreAppsList = new ArrayList<>();
                                     moreApps = new ArrayList<>();
                                     // the first entry is the banner, the rest fill the grid
-                                    for (int j = 0; j < newdata.length(); j++) {
-                                        JSONObject object = newdata
+                                    for (int j = 0; j < links.length(); j++) {
+                                        JSONObject object = links
                                                 .getJSONObject(j);
-                                        MoreAppItem ii = new MoreAppItem();
-                                        ii.setLogo(object.getString("logo"));
-                                        ii.setLinkPath(object.getString("link_path"));
+                                        MoreAppItem item = new MoreAppItem();
+                                        item.setLogo(object.getString("logo"));
+                                        item.setLinkPath(object.getString("link_path"));
                                         if (j == 0)
-                                            moreApps.add(ii);
+                                            moreApps.add(item);
                                         else
-                                            AppSettings.moreAppsList.add(ii);
+                                            AppSettings.moreAppsList.add(item);
                                     }
-                                    showMoreApps(context1);
+                                    showMoreApps(context);
 
                                 } catch (Exception e) {
                                     Log.d("Exception", e.toString());
@@ -99,12 +99,12 @@ public class MoreAppsLoader {
                         });
             } else {
                 if (AppSettings.moreAppsList != null) {
-                    showMoreApps(context1);
+                    showMoreApps(context);
                 }
             }
         } else {
             if (AppSettings.moreAppsList != null) {
-                showMoreApps(context1);
+                showMoreApps(context);
             }
         }
     }
