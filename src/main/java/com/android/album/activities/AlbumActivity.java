@@ -12,7 +12,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
@@ -33,7 +32,7 @@ import java.util.Map;
 
 public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener {
 
-	public static List<String> directoryNames;
+	public static List<String> pathsToCopy;
 	List<ImageDirectory> loadedAlbums;
 	static List<ImageDirectory> albums;
 	GridView albumGrid;
@@ -50,7 +49,7 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 
 	Uri mediaUri = null;
 
-	public static List<String> directoryPaths;
+	public static List<String> pathsToMove;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +73,8 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 		Intent intent = getIntent();
 		isPickIntent = isPickIntent(intent);
 		isImageGetContent = isImageGetContent(intent);
-		directoryNames = new ArrayList<String>();
-		directoryPaths = new ArrayList<String>();
+		pathsToCopy = new ArrayList<String>();
+		pathsToMove = new ArrayList<String>();
 
 		if (GalleryUtils.isActivityAlive(this)) {
 			Toast.makeText(getApplicationContext(), "Please, Choose images for " + MainActivity.newAlbumName, Toast.LENGTH_SHORT).show();
@@ -110,8 +109,7 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 		super.onResume();
 		toolbar.setBackgroundColor(AppSettings.themeColor);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			Window window = getWindow();
-			window.setStatusBarColor(AppSettings.themeColor);
+			getWindow().setStatusBarColor(AppSettings.themeColor);
 		}
 		// load albums
 		try {
@@ -167,7 +165,7 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 	}
 
 	private List<ImageDirectory> queryAlbums() {
-		Map<String, ImageDirectory> products = new LinkedHashMap<>();
+		Map<String, ImageDirectory> albumMap = new LinkedHashMap<>();
 		List<String> invalidFiles = new ArrayList<>();
 
 		for (int g = 0; g < 1; g++) {
@@ -209,14 +207,14 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 						// Paths whose file is gone are collected and handed to the media scanner
 						// below so the media store can refresh those entries.
 						invalidFiles.add(currentFile.getAbsolutePath());
-					} else if (products.containsKey(albumPath)) {
-						ImageDirectory album = products.get(albumPath);
+					} else if (albumMap.containsKey(albumPath)) {
+						ImageDirectory album = albumMap.get(albumPath);
 						album.setMediaCount(album.getMediaCount() + 1);
 						album.addSize(currentFile.length());
 					} else {
 						// The first file of a folder makes its album, with that file as thumbnail.
 						long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_TAKEN));
-						products.put(albumPath, new ImageDirectory(albumPath, picture, GalleryUtils.getFileName(albumPath), 1, date, currentFile.length()));
+						albumMap.put(albumPath, new ImageDirectory(albumPath, picture, GalleryUtils.getFileName(albumPath), 1, date, currentFile.length()));
 					}
 				} while (cursor.moveToNext());
 			}
@@ -226,13 +224,13 @@ public class AlbumActivity extends AppCompatActivity implements SwipeRefreshLayo
 			}
 		}
 
-		List<ImageDirectory> albums = new ArrayList<>(products.values());
+		List<ImageDirectory> sorted = new ArrayList<>(albumMap.values());
 		// The static order is set before sorting so the sort uses the current preference.
 		ImageDirectory.sortOrder = settings.getDirectorySortOrder();
-		Collections.sort(albums);
+		Collections.sort(sorted);
 		String[] files = invalidFiles.toArray(new String[invalidFiles.size()]);
 		MediaScannerConnection.scanFile(getApplicationContext(), files, null, null);
-		return (albums);
+		return sorted;
 	}
 
 	private boolean isImageGetContent(Intent intent) {

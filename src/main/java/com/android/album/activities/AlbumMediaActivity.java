@@ -70,7 +70,7 @@ public class AlbumMediaActivity extends AppCompatActivity
     Toolbar toolbar;
     private Menu actionMenu;
     private ProgressDialog progressDialog;
-    public static GalleryPrefs galleryHelper;
+    public static GalleryPrefs galleryPrefs;
     public static int selectedCount;
     public static List<String> excludedPaths;
 
@@ -82,11 +82,11 @@ public class AlbumMediaActivity extends AppCompatActivity
     public static String moveTargetPath;
     public static String copyFileName;
     public static String moveFileName;
-    public static List<String> targetPaths;
+    public static List<String> copiedSourcePaths;
     public static List<String> movedPaths;
     public static SharedPreferences prefs;
     public static Uri albumUri = null;
-    static File copyTargetFile;
+    static File copySourceFile;
     File moveSourceFile;
     static InputStream copyInput;
     static InputStream moveInput;
@@ -108,8 +108,8 @@ public class AlbumMediaActivity extends AppCompatActivity
      * been handled recursively.
      */
     private void scanFilesRecursively(File root) {
-        File[] dump = root.listFiles();
-        String[] paths = new String[dump.length];
+        File[] children = root.listFiles();
+        String[] paths = new String[children.length];
         int pathPos=0;
         for (File f : root.listFiles()) {
             paths[pathPos] = f.getPath();
@@ -256,12 +256,12 @@ public class AlbumMediaActivity extends AppCompatActivity
             // prefix. This pattern keeps only direct children. With albumDirectory "/sdcard/A":
             // "/sdcard/A/x.jpg" passes, while "/sdcard/A/sub/y.jpg" and "/sdcard/AB/z.jpg" are
             // dropped.
-            String emptyPattern = Pattern.quote(albumDirectory) + "/[^/]*";
+            String childPattern = Pattern.quote(albumDirectory) + "/[^/]*";
             if (cursor != null && cursor.moveToFirst()) {
                 int pathIx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                 do {
                     String filePath = cursor.getString(pathIx);
-                    if (filePath != null && filePath.matches(emptyPattern)) {
+                    if (filePath != null && filePath.matches(childPattern)) {
                         if (!excludedPaths.contains(filePath)) {
                             File file = new File(filePath);
                             if (file.exists()) {
@@ -283,7 +283,7 @@ public class AlbumMediaActivity extends AppCompatActivity
         }
 
         // The static sort order must be set before sorting, because MediaItem's ordering reads it.
-        MediaItem.sortOrder = galleryHelper.getSortOrder();
+        MediaItem.sortOrder = galleryPrefs.getSortOrder();
         Collections.sort(foundItems);
 
         //have system remove missing media entries from content resolver
@@ -336,7 +336,7 @@ public class AlbumMediaActivity extends AppCompatActivity
                 copySourcePath = albumItems.get(position).getPath();
                 // Paths are appended to the shared list in AlbumActivity, so earlier selections
                 // are kept. copiedPaths below ends up referring to that same list.
-                AlbumActivity.directoryNames.add(copySourcePath);
+                AlbumActivity.pathsToCopy.add(copySourcePath);
                 copiedCount++;
             }
         }
@@ -348,8 +348,8 @@ public class AlbumMediaActivity extends AppCompatActivity
         prefedit.putInt("album_c", 0);
         prefedit.commit();
         copiedPaths = new ArrayList<String>();
-        copiedPaths = AlbumActivity.directoryNames;
-        Toast.makeText(getApplicationContext(), "Copied " + AlbumActivity.directoryNames.size() + " items", Toast.LENGTH_SHORT).show();
+        copiedPaths = AlbumActivity.pathsToCopy;
+        Toast.makeText(getApplicationContext(), "Copied " + AlbumActivity.pathsToCopy.size() + " items", Toast.LENGTH_SHORT).show();
     }
 
     public void moveSelected() {
@@ -359,7 +359,7 @@ public class AlbumMediaActivity extends AppCompatActivity
             if (checked.valueAt(i)) {
                 int position = checked.keyAt(i);
                 currentMoveSource = albumItems.get(position).getPath();
-                AlbumActivity.directoryPaths.add(currentMoveSource);
+                AlbumActivity.pathsToMove.add(currentMoveSource);
                 movedCount++;
             }
         }
@@ -370,7 +370,7 @@ public class AlbumMediaActivity extends AppCompatActivity
         prefedit.commit();
 
         movePaths = new ArrayList<String>();
-        movePaths = AlbumActivity.directoryPaths;
+        movePaths = AlbumActivity.pathsToMove;
     }
 
 
@@ -401,10 +401,9 @@ public class AlbumMediaActivity extends AppCompatActivity
             case R.id.select_allalbum:
                 try {
                     toolbar.setVisibility(View.VISIBLE);
-                    boolean allsel = AppSettings.selectAllEnabled;
                     // Toggles select-all. When everything is already selected, finishing the
                     // action mode clears the selection.
-                    if (allsel) {
+                    if (AppSettings.selectAllEnabled) {
                         actionMenu.getItem(0).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_action_select_all_off));
                         AppSettings.selectAllEnabled = false;
                         mode.finish();
@@ -454,7 +453,7 @@ public class AlbumMediaActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_media);
-        galleryHelper = GalleryPrefs.getInstance(getApplicationContext());
+        galleryPrefs = GalleryPrefs.getInstance(getApplicationContext());
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -466,7 +465,7 @@ public class AlbumMediaActivity extends AppCompatActivity
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.album_media_holder);
         doneButton = (ImageView) findViewById(R.id.album_btnDone);
         doneContainer = (RelativeLayout) findViewById(R.id.rl_done);
-        prefs = getSharedPreferences("aSettingPreference", 0);
+        prefs = getSharedPreferences("aSettingPreference", MODE_PRIVATE);
 
         pickImagesOnly = getIntent().getBooleanExtra("get_image_intent", false);
         pickVideosOnly = getIntent().getBooleanExtra("get_video_intent", false);
@@ -477,7 +476,7 @@ public class AlbumMediaActivity extends AppCompatActivity
         albumItems = new ArrayList<MediaItem>();
         // An album that is empty at its first load keeps this adapter, so a paste can refresh it.
         mediaGrid.setAdapter(new PhotoVideoAdapter(this, albumItems));
-        targetPaths = new ArrayList<String>();
+        copiedSourcePaths = new ArrayList<String>();
         movedPaths = new ArrayList<String>();
         doneButton.setOnClickListener(this);
 
@@ -593,16 +592,16 @@ public class AlbumMediaActivity extends AppCompatActivity
 
         /**
          * Runs on the background thread. The loop bound comes from copiedPaths, while elements are
-         * read from AlbumActivity.directoryNames; after copySelected both name the same list.
+         * read from AlbumActivity.pathsToCopy; after copySelected both name the same list.
          */
         protected String copyFiles(String... inputFile) {
             try {
                 for (int i = 0; i < copiedPaths.size(); i++) {
-                    copySourcePath = AlbumActivity.directoryNames.get(i);
+                    copySourcePath = AlbumActivity.pathsToCopy.get(i);
                     copyFileName = copySourcePath.substring(copySourcePath.lastIndexOf("/") + 1);
-                    copySource = AlbumActivity.directoryNames.get(i);
-                    targetPaths.add(copySource);
-                    copyTargetFile = new File(targetPaths.get(i));
+                    copySource = AlbumActivity.pathsToCopy.get(i);
+                    copiedSourcePaths.add(copySource);
+                    copySourceFile = new File(copiedSourcePaths.get(i));
                     // The target keeps the source file name. For example, "/sdcard/A/x.jpg" is
                     // copied to newAlbumPath + "/x.jpg". An existing file with that name is
                     // overwritten.
@@ -685,9 +684,9 @@ public class AlbumMediaActivity extends AppCompatActivity
         protected String moveFiles(String... inputFile) {
             try {
                 for (int i = 0; i < movePaths.size(); i++) {
-                    currentMoveSource = AlbumActivity.directoryPaths.get(i);
+                    currentMoveSource = AlbumActivity.pathsToMove.get(i);
                     moveFileName = currentMoveSource.substring(currentMoveSource.lastIndexOf("/") + 1);
-                    moveSourcePath = AlbumActivity.directoryPaths.get(i);
+                    moveSourcePath = AlbumActivity.pathsToMove.get(i);
                     movedPaths.add(moveSourcePath);
                     moveSourceFile = new File(movedPaths.get(i));
                     moveTargetPath = MainActivity.newAlbumPath + "/" + moveFileName;
