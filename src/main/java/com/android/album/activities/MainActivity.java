@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
     static String newDirName;
     static String newDirPath;
     public static int mediaType = 0;
-    public static boolean imageAdsPending = true;
-    public static boolean videoAdsPending = true;
+    public static boolean imageLoadPending = true;
+    public static boolean videoLoadPending = true;
    GridView directoriesGrid;
     ImageView photoButton;
     ImageView videoButton;
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
     private void showDeletedSnackbar(int deletedCount) {
         // The list is rebuilt while deletePending is set and before the adapter is updated, so the
         // grid drops the removed folders.
-        directories = sortOrder();
+        directories = loadDirectories();
 
         snackbar = Snackbar.make(
                 (CoordinatorLayout) findViewById(R.id.coordinator_layout),
@@ -190,10 +190,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
      * 刷新文件夹路径表
      */
     private void refreshDirectories(String p) {
-        // sortOrder runs on the calling thread; only the adapter update is posted to the UI
+        // loadDirectories runs on the calling thread; only the adapter update is posted to the UI
         // thread. The argument is not used.
         try {
-            directories = sortOrder();
+            directories = loadDirectories();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         }
     }
 
-    private boolean isPickIntent(Intent intent) {
+    private boolean isImagePickIntent(Intent intent) {
         // A PICK qualifies as an image pick when its data is the external images table or its type
         // is an image type. Either condition is enough.
         return isPickAction(intent) && (hasImageUri(intent) || isImageMimeIntent(intent));
@@ -213,16 +213,16 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
 
     /**
      * 新相册扫描完成后，刷新文件夹路径表
-     * @param paths 扫描的路径
+     * @param path 扫描的路径
      */
-    private void onAlbumCreated(final String paths) {
+    private void onAlbumCreated(final String path) {
         // Called from the scanner callback thread. The query runs there, and the view work is
         // posted to the UI thread.
         try {
-            File file = new File(paths);
+            File file = new File(path);
             if (file.isDirectory()) {
 
-                final List<ImageDirectory> sorted = sortOrder();
+                final List<ImageDirectory> sorted = loadDirectories();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         try {
             File file = new File(path);
             if (file.isDirectory()) {
-                final List<ImageDirectory> sorted = sortOrder();
+                final List<ImageDirectory> sorted = loadDirectories();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                     if (newName.isEmpty()) {
                         if(GalleryUtils.hasStoragePermission(MainActivity.this))
                         Toast.makeText(MainActivity.this, R.string.rename_folder_empty, Toast.LENGTH_SHORT).show();
-                    } else if (original.getName().equals(newName.toString())) {
+                    } else if (original.getName().equals(newName)) {
                         if(GalleryUtils.hasStoragePermission(MainActivity.this))
                         Toast.makeText(MainActivity.this, "Name is already exist", Toast.LENGTH_SHORT).show();
                     } else {
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         // Callbacks for files, and for the old path once it is gone, fail this check and change
         // nothing.
         if (file.isDirectory()) {
-            final List<ImageDirectory> sorted = sortOrder();
+            final List<ImageDirectory> sorted = loadDirectories();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -465,14 +465,14 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
      */
     private void switchMode() {
         if (mediaType == 0) {
-            imageAdsPending = false;
-            videoAdsPending = true;
+            imageLoadPending = false;
+            videoLoadPending = true;
             videoButton.setImageResource(R.drawable.video_unselected);
             photoButton.setImageResource(R.drawable.photo_selected);
         }
         if (mediaType == 1) {
-            videoAdsPending = false;
-            imageAdsPending = true;
+            videoLoadPending = false;
+            imageLoadPending = true;
             videoButton.setImageResource(R.drawable.video_selected);
             photoButton.setImageResource(R.drawable.photo_unselected);
         }
@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         try {
             // The directory count is kept for loadContent, which shows the native ad container
             // only while there are at most 6 directories.
-            refreshedDirectories = sortOrder();
+            refreshedDirectories = loadDirectories();
             AppSettings.directoryCount = refreshedDirectories.size();
         } catch (Exception e) {
         }
@@ -673,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
     }
 
     /***** Load and sort photo or video folders *****/
-    private List<ImageDirectory> sortOrder() {
+    private List<ImageDirectory> loadDirectories() {
         // A LinkedHashMap keeps directories in the order their first file appears in the cursor.
         // That order survives if the sort below throws.
         Map<String, ImageDirectory> directoryMap = new LinkedHashMap<>();
@@ -742,8 +742,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                                     try {
                                         if (pendingDeletePaths.contains(directoryPath)) {
                                             String folderName = GalleryUtils.getFileName(directoryPath);
-                                            ImageDirectory dir2 = new ImageDirectory(directoryPath, filePath, folderName, 1, date, imageFile.length());
-                                            directoryMap.put(directoryPath, dir2);
+                                            ImageDirectory dir = new ImageDirectory(directoryPath, filePath, folderName, 1, date, imageFile.length());
+                                            directoryMap.put(directoryPath, dir);
                                         }
                                     } catch (Exception e) {
                                     }
@@ -759,11 +759,11 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             }
         }
         //Sort Folders
-        final List<ImageDirectory> directories = new ArrayList<ImageDirectory>(directoryMap.values());
+        final List<ImageDirectory> sorted = new ArrayList<ImageDirectory>(directoryMap.values());
         try {
             // Directories are reordered by the user's sort field and order. If the comparator
             // cannot be built or the sort fails, the query order is kept.
-            Collections.sort(directories, AlbumSorter.getComparator(SortDialogBuilder.toSortField(preferences.getSortingMode()),
+            Collections.sort(sorted, AlbumSorter.getComparator(SortDialogBuilder.toSortField(preferences.getSortingMode()),
                     SortDialogBuilder.toSortOrder(preferences.getSortingOrder())));
         } catch (Exception e) {
 
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         // This scan has no callback; it only lets MediaStore catch up with the missing files found
         // above. An empty array is passed when nothing was missing.
         MediaScannerConnection.scanFile(getApplicationContext(), arrayPaths, null, null);
-        return directories;
+        return sorted;
     }
 
     /**
@@ -856,7 +856,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                         }
                     }
                     toolbar.setVisibility(View.VISIBLE);
-                    // Set before deleting so that sortOrder, called from showDeletedSnackbar,
+                    // Set before deleting so that loadDirectories, called from showDeletedSnackbar,
                     // treats the pending paths as still being removed.
                     AppSettings.deleteInProgress = true;
                     deleteSelected();
@@ -920,7 +920,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             // Every path touched, files first and then the directory, is rescanned so MediaStore
             // can update its rows for them.
             MediaScannerConnection.scanFile(this, arrayPath, null, null);
-            // Cleared after deleting so that later sortOrder calls list these paths again if they
+            // Cleared after deleting so that later loadDirectories calls list these paths again if they
             // still exist.
             pendingDeletePaths.clear();
         }
@@ -1053,7 +1053,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                                                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.no_folders);
                                                 // A placeholder image is written so the new
                                                 // directory has at least one indexed image.
-                                                // sortOrder builds directories only from MediaStore
+                                                // loadDirectories builds directories only from MediaStore
                                                 // rows, so an empty folder would never appear in the
                                                 // grid.
                                                 File nomediafile = new File(newAlbumPath, "znewfolder.png");
@@ -1156,7 +1156,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             // set new_directory.xml to alertdialog builder
             alertDialogBuilder.setView(promptsView);
 
-            final EditText userInput2 = (EditText) promptsView.findViewById(R.id.dir_editText);
+            final EditText userInput = (EditText) promptsView.findViewById(R.id.dir_editText);
             dirStorageDir = Environment.getExternalStorageDirectory();
             TextView dir_path = (TextView) promptsView.findViewById(R.id.dir_path);
             dir_path.setText(dirStorageDir + "/");
@@ -1171,7 +1171,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                                     // edit text
                                     OutputStream fOutputStream;
                                         dirStorageDir = Environment.getExternalStorageDirectory();
-                                        newDirName = userInput2.getText().toString();
+                                        newDirName = userInput.getText().toString();
                                         newDirPath = dirStorageDir + "/" + newDirName;
 
                                         File newdir = new File(
@@ -1382,7 +1382,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                     // loadContent runs only while the chosen mode's flag is true. switchMode then
                     // clears the flag for that mode and sets the other, so repeated taps on the
                     // active button do not reload.
-                    if (imageAdsPending == true) {
+                    if (imageLoadPending) {
                         loadContent();
                     }
                 } catch (Exception Ex) {
@@ -1398,7 +1398,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                 MediaActivity.cachedMediaList = null;
                 mediaType = 1;
                 try {
-                    if (videoAdsPending == true) {
+                    if (videoLoadPending) {
                         loadContent();
                     }
                 } catch (Exception Ex) {
@@ -1407,7 +1407,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             }
         });
         final Intent intent = getIntent();
-        isImagePick = isPickIntent(intent);
+        isImagePick = isImagePickIntent(intent);
         isVideoPick = isVideoPickIntent(intent);
         isImageGet = isImageGetIntent(intent);
         isVideoGet = isVideoGetIntent(intent);
@@ -1435,8 +1435,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 0:
-                LayoutInflater final_li = (LayoutInflater) getApplication().getSystemService(LAYOUT_INFLATER_SERVICE);
-                View promptv = final_li.inflate(R.layout.moreapp_dailog, (ViewGroup) findViewById(R.id.ll_root));
+                LayoutInflater inflater = (LayoutInflater) getApplication().getSystemService(LAYOUT_INFLATER_SERVICE);
+                View promptv = inflater.inflate(R.layout.moreapp_dailog, (ViewGroup) findViewById(R.id.ll_root));
                 AppSettings.moreAppsRecycler = (RecyclerView) promptv.findViewById(R.id.recycler_more);
                 AppSettings.moreAppsRecycler.setHasFixedSize(true);
                 AppSettings.moreAppsRecycler.setLayoutManager(new GridLayoutManager(MainActivity.this, 2));
@@ -1473,9 +1473,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                     }
                 });
 
-                AlertDialog.Builder ad = new AlertDialog.Builder(this);
-                ad.setView(promptv);
-                moreAppDialog = ad.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setView(promptv);
+                moreAppDialog = builder.create();
 
                 moreAppDialog.setCancelable(false);
                 return moreAppDialog;
@@ -1681,7 +1681,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent keyEvent) {
+    public boolean onTouch(View v, MotionEvent event) {
         if (deletePending) {
         }
         // Returning false lets the grid handle the touch as usual.

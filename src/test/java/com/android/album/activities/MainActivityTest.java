@@ -74,8 +74,8 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         // The screen's mode lives in static fields, which outlive one test's activity.
         MainActivity.mediaType = 0;
-        MainActivity.imageAdsPending = true;
-        MainActivity.videoAdsPending = true;
+        MainActivity.imageLoadPending = true;
+        MainActivity.videoLoadPending = true;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
