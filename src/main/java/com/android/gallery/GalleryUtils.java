@@ -52,7 +52,7 @@ public class GalleryUtils {
         Intent sharingIntent = new Intent();
         File originalFile = new File(mediaItem.getPath());
         sharingIntent.setAction(Intent.ACTION_SEND);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", originalFile));
             if (mediaItem.isVideo())

@@ -86,8 +86,7 @@ public class PhotoVideoAdapter extends BaseAdapter {
             viewHolder.mediaThumb.setVisibility(View.VISIBLE);
         }
 
-        String url;
-        url = medium.getPath();
+        String url = medium.getPath();
         // The GIF branch follows the item's isGif flag, not the path suffix, and sets no
         // placeholder colour.
         if (medium.isGif()) {

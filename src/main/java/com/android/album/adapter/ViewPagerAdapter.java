@@ -53,9 +53,9 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         // Covers position-1 to position+1; for example, 5 reaches 4, 5 and 6. Neighbours with no
         // page, such as -1 before the first page, are skipped.
         for (int i=-1; i<=1; i++) {
-            MediaPage imagePage = fragments.get(position+i);
-            if (imagePage != null) {
-                imagePage.setSelected(isSelected);
+            MediaPage page = fragments.get(position+i);
+            if (page != null) {
+                page.setSelected(isSelected);
             }
         }
     }
