@@ -18,15 +18,15 @@ public class ExternalSDcardChanges extends BroadcastReceiver {
 
     public boolean isAppForeground(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List l = mActivityManager != null ? mActivityManager.getRunningTasks(1) : null;
+        List<ActivityManager.RunningTaskInfo> tasks = mActivityManager != null ? mActivityManager.getRunningTasks(1) : null;
 
-        if (l.isEmpty()) {
+        if (tasks.isEmpty()) {
             return true;
         }
-        ActivityManager.RunningTaskInfo ar = (ActivityManager.RunningTaskInfo) l.get(0);
+        ActivityManager.RunningTaskInfo topTask = tasks.get(0);
 
-        String runningActivity = ar.topActivity.getPackageName();
-        return runningActivity.equals(context.getPackageName());
+        String runningPackage = topTask.topActivity.getPackageName();
+        return runningPackage.equals(context.getPackageName());
     }
 
     @Override
