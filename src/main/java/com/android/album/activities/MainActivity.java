@@ -1056,10 +1056,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                                                 // loadDirectories builds directories only from MediaStore
                                                 // rows, so an empty folder would never appear in the
                                                 // grid.
-                                                File nomediafile = new File(newAlbumPath, "znewfolder.png");
-                                                newFolderImage = nomediafile;
+                                                File placeholderFile = new File(newAlbumPath, "znewfolder.png");
+                                                newFolderImage = placeholderFile;
                                                 try {
-                                                    fOutputStream = new FileOutputStream(nomediafile);
+                                                    fOutputStream = new FileOutputStream(placeholderFile);
                                                     icon.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
                                                     fOutputStream.flush();
                                                     fOutputStream.close();
@@ -1183,9 +1183,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                                             // image, the folder would not show up after the scan.
                                             if (mediaType == 0) {
                                                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.no_folders);
-                                                File nomediafile = new File(newDirPath, "znewfolder.png");
+                                                File placeholderFile = new File(newDirPath, "znewfolder.png");
                                                 try {
-                                                    fOutputStream = new FileOutputStream(nomediafile);
+                                                    fOutputStream = new FileOutputStream(placeholderFile);
                                                     icon.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
                                                     fOutputStream.flush();
                                                     fOutputStream.close();
