@@ -27,7 +27,7 @@ public class AlbumAideApplication extends MultiDexApplication {
     public static final String appAdtKey = "YOUR_ADT_APP_KEY";
     public n fbNativeAd;
     public Context mContext;
-    public long Timee = 0L;
+    public long time = 0L;
 
     public static AlbumAideApplication getInstance() {
         if (instance == null) {
@@ -82,14 +82,14 @@ public class AlbumAideApplication extends MultiDexApplication {
     }
 
     /**
-     * Timee is only stored and returned here; nothing in this class reads or updates it.
+     * The time is only stored and returned here; nothing in this class reads or updates it.
      */
-    public long getTimee() {
-        return Timee;
+    public long getTime() {
+        return time;
     }
 
-    public void setTimee(long time) {
-        Timee = time;
+    public void setTime(long time) {
+        this.time = time;
     }
 
     public n getFbNativeAd() {
