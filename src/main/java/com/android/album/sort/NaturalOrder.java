@@ -3,7 +3,7 @@ package com.android.album.sort;
 public class NaturalOrder {
 
     /**
-     * Empty names come first, then ".", then "..", then names starting with code point 46. Only
+     * Empty names come first, then ".", then "..", then names starting with '.'. Only
      * then do the number-aware rules apply.
      */
     public static int compareFileNames(String s1, String s2) {
@@ -29,13 +29,13 @@ public class NaturalOrder {
         if (compareRaw("..", s2) == 0) {
             return 1;
         }
-        if (s1.codePointAt(0) == 46 && s2.codePointAt(0) != 46) {
+        if (s1.codePointAt(0) == '.' && s2.codePointAt(0) != '.') {
             return -1;
         }
-        if (s1.codePointAt(0) != 46 && s2.codePointAt(0) == 46) {
+        if (s1.codePointAt(0) != '.' && s2.codePointAt(0) == '.') {
             return 1;
         }
-        if (s1.codePointAt(0) == 46 && s2.codePointAt(0) == 46) {
+        if (s1.codePointAt(0) == '.' && s2.codePointAt(0) == '.') {
             // Both names share that first code point, so it is dropped before the extension and
             // number comparison.
             s1 = s1.substring(1, s1.length());
@@ -88,21 +88,21 @@ public class NaturalOrder {
         String remains = s;
         while (remains.length() > 0) {
             if (onLastExtension) {
-                // A dot must be followed by a letter or 126 to keep the extension. "x.1" yields ""
+                // A dot must be followed by a letter or '~' to keep the extension. "x.1" yields ""
                 // while "v1.tar.gz" yields ".tar.gz".
-                if (!isLetterCp(remains.codePointAt(0)) && 126 != remains.codePointAt(0)) {
+                if (!isLetterCp(remains.codePointAt(0)) && '~' != remains.codePointAt(0)) {
                     onLastExtension = false;
                     extension = "";
                 } else {
                     onLastExtension = false;
                 }
-            } else if (46 == remains.codePointAt(0)) {
+            } else if ('.' == remains.codePointAt(0)) {
                 // Only the first dot of a run starts the extension, and later dots stay inside it.
                 if (extension.length() == 0) {
                     extension = remains;
                 }
                 onLastExtension = true;
-            } else if (!isAlnumCp(remains.codePointAt(0)) && 126 != remains.codePointAt(0)) {
+            } else if (!isAlnumCp(remains.codePointAt(0)) && '~' != remains.codePointAt(0)) {
                 // Any other character restarts the search, so "a b.c" yields ".c".
                 extension = "";
             }
@@ -127,12 +127,12 @@ public class NaturalOrder {
                 pos1++;
                 pos2++;
             }
-            // These skips drop code point 48 at the start of each digit run before the runs are
+            // These skips drop the '0' digits at the start of each digit run before the runs are
             // compared.
-            while (pos1 < string1.length() && string1.codePointAt(pos1) == 48) {
+            while (pos1 < string1.length() && string1.codePointAt(pos1) == '0') {
                 pos1++;
             }
-            while (pos2 < string2.length() && string2.codePointAt(pos2) == 48) {
+            while (pos2 < string2.length() && string2.codePointAt(pos2) == '0') {
                 pos2++;
             }
             int firstDiff = 0;
@@ -160,7 +160,7 @@ public class NaturalOrder {
     }
 
     /**
-     * Letters weigh their own code point. Other non-digits weigh more than any letter, and 126
+     * Letters weigh their own code point. Other non-digits weigh more than any letter, and '~'
      * weighs -1, below even an ended string.
      */
     private static int charWeight(int cp) {
@@ -170,7 +170,7 @@ public class NaturalOrder {
         if (isLetterCp(cp)) {
             return cp;
         }
-        if (cp == 126) {
+        if (cp == '~') {
             return -1;
         }
         return Character.MAX_CODE_POINT + cp + 1;
