@@ -41,18 +41,18 @@ public class ExternalSDcardChanges extends BroadcastReceiver {
 
                     // restart the app from its launcher activity while it is in front
                     if (isAppForeground(context)) {
-                        Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        context.startActivity(mStartActivity);
+                        context.startActivity(launchIntent);
                     }
                 } else if (Objects.equals(intent.getAction(), Intent.ACTION_MEDIA_EJECT)) {
 
                     if (isAppForeground(context)) {
-                        Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        context.startActivity(mStartActivity);
+                        context.startActivity(launchIntent);
                     }
                 } else if (Objects.equals(intent.getAction(), Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)) {
                 } else if (Objects.equals(intent.getAction(), Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
