@@ -318,8 +318,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             } catch (Exception e) {
             }
 
-            Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-            b.setOnClickListener(new View.OnClickListener() {
+            Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+            button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     toolbar.setVisibility(View.VISIBLE);
@@ -819,8 +819,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
 
         // AlertDialog creates its buttons during show(), so the listener can only be attached
         // afterwards. Replacing it this way keeps the dialog open until dismiss is called.
-        Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Start from an empty list and count so paths from an earlier selection are
@@ -876,8 +876,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         });
 
         // Clear list if cancel button is pressed
-        b = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        b.setOnClickListener(new View.OnClickListener() {
+        button = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
