@@ -18,15 +18,15 @@ public class ExternalSDcardChanges extends BroadcastReceiver {
 
     public boolean isAppForeground(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List l = mActivityManager != null ? mActivityManager.getRunningTasks(1) : null;
+        List<ActivityManager.RunningTaskInfo> tasks = mActivityManager != null ? mActivityManager.getRunningTasks(1) : null;
 
-        if (l.isEmpty()) {
+        if (tasks.isEmpty()) {
             return true;
         }
-        ActivityManager.RunningTaskInfo ar = (ActivityManager.RunningTaskInfo) l.get(0);
+        ActivityManager.RunningTaskInfo topTask = tasks.get(0);
 
-        String runningActivity = ar.topActivity.getPackageName();
-        return runningActivity.equals(context.getPackageName());
+        String runningPackage = topTask.topActivity.getPackageName();
+        return runningPackage.equals(context.getPackageName());
     }
 
     @Override
@@ -41,18 +41,18 @@ public class ExternalSDcardChanges extends BroadcastReceiver {
 
                     // restart the app from its launcher activity while it is in front
                     if (isAppForeground(context)) {
-                        Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        context.startActivity(mStartActivity);
+                        context.startActivity(launchIntent);
                     }
                 } else if (Objects.equals(intent.getAction(), Intent.ACTION_MEDIA_EJECT)) {
 
                     if (isAppForeground(context)) {
-                        Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        context.startActivity(mStartActivity);
+                        context.startActivity(launchIntent);
                     }
                 } else if (Objects.equals(intent.getAction(), Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)) {
                 } else if (Objects.equals(intent.getAction(), Intent.ACTION_MEDIA_SCANNER_FINISHED)) {
