@@ -2,6 +2,7 @@ package com.android.album.gleffects;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.media.effect.Effect;
 import android.media.effect.EffectContext;
 import android.media.effect.EffectFactory;
@@ -26,8 +27,8 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
     public int[] textures = new int[2];
     public boolean effectApplied = false;
 
-    public EffectRenderer(Context _context) {
-        context = _context;
+    public EffectRenderer(Context context) {
+        this.context = context;
     }
 
     /**
@@ -39,9 +40,9 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl, int width2, int height2) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         if (pipeline != null) {
-            pipeline.updateViewSize(width2, height2);
+            pipeline.updateViewSize(width, height);
         }
     }
 
@@ -52,8 +53,8 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
         width = EffectsActivity.originalBitmap.getWidth();
         height = EffectsActivity.originalBitmap.getHeight();
         pipeline.updateTextureSize(width, height);
-        GLES20.glBindTexture(3553, textures[0]);
-        GLUtils.texImage2D(3553, 0, EffectsActivity.originalBitmap, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, EffectsActivity.originalBitmap, 0);
         // These parameters apply to textures[0], bound just above. textures[1] is left to the
         // effect.
         GlUtils.setDefaultTexParams();
@@ -96,8 +97,8 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
                 return;
             case 7:
                 currentEffect = effectFactory.createEffect("android.media.effect.effects.DuotoneEffect");
-                currentEffect.setParameter("first_color", -256);
-                currentEffect.setParameter("second_color", -12303292);
+                currentEffect.setParameter("first_color", Color.YELLOW);
+                currentEffect.setParameter("second_color", Color.DKGRAY);
                 return;
             case 8:
                 currentEffect = effectFactory.createEffect("android.media.effect.effects.FillLightEffect");
@@ -152,7 +153,7 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
                 return;
             case 22:
                 currentEffect = effectFactory.createEffect("android.media.effect.effects.TintEffect");
-                currentEffect.setParameter("tint", -65281);
+                currentEffect.setParameter("tint", Color.MAGENTA);
                 return;
             case 23:
                 currentEffect = effectFactory.createEffect("android.media.effect.effects.VignetteEffect");
@@ -176,7 +177,7 @@ public class EffectRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onDrawFrame(GL10 drawUpdater) {
+    public void onDrawFrame(GL10 gl) {
         try {
             // The context wraps the GL context current on this thread, so this must run on the GL
             // thread.

@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -40,10 +39,10 @@ public class EffectThumbAdapter extends BaseAdapter {
         private String path;
         private RoundedImageView imageView;
 
-        public ThumbnailTask(int position2, String url, RoundedImageView imageView2) {
-            position = position2;
-            path = url;
-            imageView = imageView2;
+        public ThumbnailTask(int position, String path, RoundedImageView imageView) {
+            this.position = position;
+            this.path = path;
+            this.imageView = imageView;
         }
 
 
@@ -91,11 +90,11 @@ public class EffectThumbAdapter extends BaseAdapter {
         }
     }
 
-    public EffectThumbAdapter(Context _context, Bitmap placeholder) {
-        context = _context;
+    public EffectThumbAdapter(Context context, Bitmap placeholder) {
+        this.context = context;
         inflater = LayoutInflater.from(context);
         placeholderBitmap = placeholder;
-        renderer = new EffectRenderer(_context);
+        renderer = new EffectRenderer(context);
     }
 
     /**
@@ -133,63 +132,61 @@ public class EffectThumbAdapter extends BaseAdapter {
     @Override
     @SuppressLint({"InflateParams"})
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder2;
-        View convertView2;
+        ViewHolder holder;
+        View view;
         if (convertView == null) {
-            LinearLayout activityLayout = (LinearLayout) inflater.inflate(R.layout.gallery_image_layout, null);
-            holder2 = new ViewHolder();
-            holder2.preview = (RoundedImageView) activityLayout.findViewById(R.id.gallery_image_preview_item);
-            holder2.label = (TextView) activityLayout.findViewById(R.id.gallery_text);
-            activityLayout.setTag(holder2);
-            convertView2 = activityLayout;
+            LinearLayout row = (LinearLayout) inflater.inflate(R.layout.gallery_image_layout, null);
+            holder = new ViewHolder();
+            holder.preview = (RoundedImageView) row.findViewById(R.id.gallery_image_preview_item);
+            holder.label = (TextView) row.findViewById(R.id.gallery_text);
+            row.setTag(holder);
+            view = row;
         } else {
-            holder2 = (ViewHolder) convertView.getTag();
-            convertView2 = convertView;
+            holder = (ViewHolder) convertView.getTag();
+            view = convertView;
         }
-        String url = (String) EffectNames.getList().get(position);
+        String name = EffectNames.getList().get(position);
         // The tag is set for every row, before a task starts, so a task still pending for the
         // row this view showed before finds another name and leaves the view alone.
-        holder2.preview.setTag(url);
+        holder.preview.setTag(name);
         // Only finished tasks fill the cache. A row scrolled in again before its task returns
         // starts another task.
-        Bitmap thumbnail = bitmapCache.get(url);
+        Bitmap thumbnail = bitmapCache.get(name);
         if (thumbnail == null) {
             // Position 0 always shows the unprocessed placeholder and is never rendered or cached.
             if (position == 0) {
-                holder2.preview.setImageBitmap(placeholderBitmap);
+                holder.preview.setImageBitmap(placeholderBitmap);
             } else {
-                RoundedImageView preview = holder2.preview;
-                Resources resources = context.getResources();
-                preview.setBackground(resources.getDrawable(R.drawable.effect_thumb_background));
+                holder.preview.setBackground(context.getResources().getDrawable(R.drawable.effect_thumb_background));
                 try {
-                    new ThumbnailTask(position, url, holder2.preview).execute(new Bitmap[]{placeholderBitmap});
+                    new ThumbnailTask(position, name, holder.preview).execute(new Bitmap[]{placeholderBitmap});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            holder2.preview.setImageBitmap(thumbnail);
+            holder.preview.setImageBitmap(thumbnail);
         }
-        holder2.label.setText((CharSequence) EffectNames.getList().get(position));
+        holder.label.setText(EffectNames.getList().get(position));
         // On every getView the selected row is recolored and animated to scale 1.1 over 500 ms.
         // Other rows reset their colors and their scale.
         if (selectedPosition == position) {
-            holder2.preview.setBorderColor(Color.parseColor("#f1c40f"));
-            holder2.label.setTextColor(Color.parseColor("#f1c40f"));
-            ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder2.preview, "scaleX", new float[]{1.1f});
-            ObjectAnimator scaleY = ObjectAnimator.ofFloat(holder2.preview, "scaleY", new float[]{1.1f});
+            holder.preview.setBorderColor(Color.parseColor("#f1c40f"));
+            holder.label.setTextColor(Color.parseColor("#f1c40f"));
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(holder.preview, "scaleX", new float[]{1.1f});
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(holder.preview, "scaleY", new float[]{1.1f});
             scaleX.setDuration(500);
             scaleY.setDuration(500);
-            AnimatorSet scaleDown = new AnimatorSet();
-            scaleDown.play(scaleX).with(scaleY);
-            scaleDown.start();
+            AnimatorSet scaleUp = new AnimatorSet();
+            scaleUp.play(scaleX).with(scaleY);
+            scaleUp.start();
         } else {
-            holder2.label.setTextColor(Color.parseColor("#FFFFFF"));
-            holder2.preview.setBorderColor(0);
-            holder2.preview.setScaleX(1f);
-            holder2.preview.setScaleY(1f);
+            holder.label.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.preview.setBorderColor(Color.TRANSPARENT);
+            holder.preview.setScaleX(1f);
+            holder.preview.setScaleY(1f);
         }
-        return convertView2;
+        return view;
     }
 
     static class ViewHolder {
