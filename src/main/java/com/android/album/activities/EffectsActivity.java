@@ -72,9 +72,8 @@ public class EffectsActivity extends AppCompatActivity {
         /*
         Getting original orientation data of the image
          */
-            long value = (new File(MediaActivity.selectedPath).length() / 1024) / 1024;
-            float value1 = (float) value;
-            if (value1 >= 4) {
+            long sizeMb = (new File(MediaActivity.selectedPath).length() / 1024) / 1024;
+            if (sizeMb >= 4) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Each side is decoded at 1/8, so a 4000x3000 image becomes 500x375 pixels.
                 options.inSampleSize = 8;
@@ -83,16 +82,16 @@ public class EffectsActivity extends AppCompatActivity {
                 sourceBitmap = BitmapFactory.decodeFile(imagePath);
             }
             exifInfo = new ExifInterface(imagePath);
-            int value2 = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exifInfo.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
             // Orientations other than these three, including the mirrored ones, leave the matrix
             // as identity and the image unrotated.
-            if (value2 == ExifInterface.ORIENTATION_ROTATE_90)
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
                  {
                 matrix.postRotate(90);
-            } else if (value2 == ExifInterface.ORIENTATION_ROTATE_180) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (value2 == ExifInterface.ORIENTATION_ROTATE_270) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             rotatedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
@@ -180,13 +179,13 @@ public class EffectsActivity extends AppCompatActivity {
         try {
             effectAdapter = new com.android.album.gleffects.EffectThumbAdapter(this, originalBitmap);
             effectAdapter.setSourceBitmaps(bitmapList);
-            Gallery mHorizontialGalleryView = (Gallery) findViewById(R.id.image_blur_preview);
+            Gallery effectStrip = (Gallery) findViewById(R.id.image_blur_preview);
 
-            mHorizontialGalleryView.setSelection(5);
-            mHorizontialGalleryView.setAnimationDuration(3000);
+            effectStrip.setSelection(5);
+            effectStrip.setAnimationDuration(3000);
             blurView.setEffectAdapter(effectAdapter);
-            mHorizontialGalleryView.setAdapter(effectAdapter);
-            mHorizontialGalleryView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            effectStrip.setAdapter(effectAdapter);
+            effectStrip.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView parent, View v,
                                         int position, long id) {
                     // The clicked position is used directly as the effect id, so thumbnail order
@@ -300,7 +299,7 @@ try {
 
     /**
      * Saves the current effect output to a file off the UI thread, then offers it through the
-     * share chooser. The file_url passed on is always null; the file is taken from savedPhotoFile.
+     * share chooser. The result passed on is always null; the file is taken from savedPhotoFile.
      */
     class ShareTask extends AsyncTask<String, String, String> {
         @Override
@@ -331,11 +330,11 @@ try {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            shareImage(file_url);
+        protected void onPostExecute(String result) {
+            shareImage(result);
         }
 
-        protected void shareImage(String file_url) {
+        protected void shareImage(String result) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -354,7 +353,7 @@ try {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "");
 
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                                     getApplicationContext(),
@@ -403,12 +402,12 @@ try {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            onSaveComplete(file_url);
+        protected void onPostExecute(String result) {
+            onSaveComplete(result);
 
         }
 
-        protected void onSaveComplete(String file_url) {
+        protected void onSaveComplete(String result) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
