@@ -153,23 +153,23 @@ public class TextActivity extends AppCompatActivity {
      * Builds a new sticker from the current editor settings. An alignment outside 0..2 leaves the
      * sticker's own default alignment. The font name is relative to the textfonts asset folder.
      */
-    public void addTextSticker(String text, int colorIn, String fontName, int alignment, int defaultGravity, int textSize) {
-        TextSticker me = new TextSticker(this);
-        me.setText(text);
-        me.setTextColor(colorIn);
-        me.setFontSize(textSize);
-        me.setMaxTextSize((float) textSize);
-        me.setTypeface(Typeface.createFromAsset(getAssets(), "textfonts/" + fontName));
+    public void addTextSticker(String text, int textColor, String fontName, int alignment, int defaultGravity, int textSize) {
+        TextSticker sticker = new TextSticker(this);
+        sticker.setText(text);
+        sticker.setTextColor(textColor);
+        sticker.setFontSize(textSize);
+        sticker.setMaxTextSize(textSize);
+        sticker.setTypeface(Typeface.createFromAsset(getAssets(), "textfonts/" + fontName));
         if (alignment == 0) {
-            me.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         } else if (alignment == 1) {
-            me.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         } else if (alignment == 2) {
-            me.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
         }
         // Runs after text, size and typeface are all set, so it works on the final values.
-        me.resizeText();
-        stickerView.addSticker(me);
+        sticker.resizeText();
+        stickerView.addSticker(sticker);
 
     }
 
@@ -219,12 +219,12 @@ public class TextActivity extends AppCompatActivity {
         gridView = (GridView) findViewById(R.id.grid);
 
         // Missing or unreadable entries become color 0.
-        TypedArray a = getResources().obtainTypedArray(R.array.text_colors);
-        colorPalette = new int[a.length()];
-        for (int i = 0; i < a.length(); i++) {
-            colorPalette[i] = a.getColor(i, 0);
+        TypedArray colors = getResources().obtainTypedArray(R.array.text_colors);
+        colorPalette = new int[colors.length()];
+        for (int i = 0; i < colors.length(); i++) {
+            colorPalette[i] = colors.getColor(i, 0);
         }
-        a.recycle();
+        colors.recycle();
 
         loadFontNames("textfonts");
 
@@ -500,13 +500,13 @@ public class TextActivity extends AppCompatActivity {
         }
     }
 
-    protected void onActivityResult(int requestCode, int resultCode, Intent imagereturnIntent) {
-        super.onActivityResult(requestCode, resultCode, imagereturnIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only request code 2 with RESULT_OK closes this screen. "iseffect" is sent back only when
         // the result carried data.
         if (resultCode == RESULT_OK && requestCode == 2) {
-            if (imagereturnIntent != null) {
+            if (data != null) {
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("iseffect", true);
                 setResult(RESULT_OK, returnIntent);
@@ -592,7 +592,7 @@ public class TextActivity extends AppCompatActivity {
         // Reapplied on each resume so a theme change made elsewhere shows here. The status bar
         // color needs API 21+.
         toolbar.setBackgroundColor(AppSettings.themeColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(AppSettings.themeColor);
         }
     }
@@ -609,16 +609,16 @@ public class TextActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Bitmap doInBackground(String... aurl) {
+        protected Bitmap doInBackground(String... params) {
 
 
-            File file2 = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Quick Gallery/");
-            file2.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Quick Gallery/");
+            folder.mkdirs();
             Time time = new Time(Time.getCurrentTimezone());
             time.setToNow();
             // Date and time to the second, each part padded, so a name does not come back and
             // replace an earlier photo: 16 December 2026, 07:05:17 gives Photo_20261216070517.png.
-            File file = new File(file2, String.format(Locale.US, "Photo_%d%02d%02d%02d%02d%02d.png",
+            File file = new File(folder, String.format(Locale.US, "Photo_%d%02d%02d%02d%02d%02d.png",
                     time.year, time.month + 1, time.monthDay, time.hour, time.minute, time.second));
 
             MediaScannerConnection.scanFile(TextActivity.this, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -639,7 +639,7 @@ public class TextActivity extends AppCompatActivity {
                 return null;
             }
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Make a new intent for the media scanner
                 Intent mediaScannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
@@ -650,9 +650,7 @@ public class TextActivity extends AppCompatActivity {
             }
             // Announces the saved file itself so media listings can include it.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f = new File(file.getAbsolutePath());
-            Uri contentUri1 = Uri.fromFile(f);
-            intent.setData(contentUri1);
+            intent.setData(Uri.fromFile(file));
             sendBroadcast(intent);
             // The saved bitmap, so onSaveFinished knows the write succeeded.
             return bitmap;
@@ -667,10 +665,10 @@ public class TextActivity extends AppCompatActivity {
          * Unlocks and hides progress. A saved image closes the screen, with a toast only with
          * storage permission; a failed write keeps the screen, so the edit can be saved again.
          */
-        protected void onSaveFinished(Bitmap iconBitmap) {
+        protected void onSaveFinished(Bitmap savedBitmap) {
             stickerView.setLocked(false);
             progressBar.setVisibility(View.GONE);
-            if (iconBitmap == null) {
+            if (savedBitmap == null) {
                 Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_SHORT).show();
                 return;
             }
