@@ -252,7 +252,7 @@ public class MediaActivity extends AppCompatActivity
             // From API 24 on, files are shared as content URIs. The authority, package name plus
             // ".provider", must match the FileProvider declared for this app. Lower versions send
             // file URIs.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 for (MediaItem item : items) {
                     File newFile = new File(item.getPath());
@@ -446,7 +446,7 @@ public class MediaActivity extends AppCompatActivity
     }
 
     private void showSortDialog() {
-        SortDialogBuilder sortDialog = new SortDialogBuilder(this, false);
+        new SortDialogBuilder(this, false);
     }
 
     /**
@@ -647,8 +647,8 @@ public class MediaActivity extends AppCompatActivity
     private void refreshAdapter() {
         try {
             if (!finishIfEmpty()) {
-                PhotoVideoAdapter adaptee = (PhotoVideoAdapter) gridView.getAdapter();
-                adaptee.setItems(mediaItems);
+                PhotoVideoAdapter adapter = (PhotoVideoAdapter) gridView.getAdapter();
+                adapter.setItems(mediaItems);
             }
         } catch (Exception e) {
         }
@@ -696,8 +696,8 @@ public class MediaActivity extends AppCompatActivity
      * returned does not depend on that.
      */
     public boolean handlePasteOperation(final String destPath,
-                                        final Activity cur,
-                                        final String paste,
+                                        final Activity activity,
+                                        final String operation,
                                         String filePath) {
 
         boolean found = false;
@@ -720,8 +720,8 @@ public class MediaActivity extends AppCompatActivity
             if (PreferenceHelper.isPermissionGranted(this)) {
                 try {
                     // "delete" is never queued here. Deletion goes through DeleteTask.
-                    if (!paste.equals("delete")) {
-                        AppSettings.pendingOperation = paste;
+                    if (!operation.equals("delete")) {
+                        AppSettings.pendingOperation = operation;
                         new PasteTask().execute(new String[0]);
                     }
 
@@ -1003,7 +1003,7 @@ public class MediaActivity extends AppCompatActivity
                                 // The first app is opened only when online and after the list has
                                 // loaded.
                                 if (MoreAppsLoader.moreApps != null && !MoreAppsLoader.moreApps.isEmpty()) {
-                                    MediaActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MoreAppsLoader.moreApps.get(0).getLinkPath())));
+                                    MediaActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoreAppsLoader.moreApps.get(0).getLinkPath())));
                                 }
 
                             } else {
@@ -1014,7 +1014,7 @@ public class MediaActivity extends AppCompatActivity
                             }
                         }
                     });
-                } catch (Exception in) {
+                } catch (Exception e) {
 
                 }
 
@@ -1132,7 +1132,7 @@ public class MediaActivity extends AppCompatActivity
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // As in shareItems: a content URI from API 24 on, a file URI before.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(path)), "video/*");
                     } else {
@@ -1353,8 +1353,8 @@ public class MediaActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(Object copyFiles) {
-            onCopyFinished((String) copyFiles);
+        protected void onPostExecute(Object result) {
+            onCopyFinished((String) result);
         }
     }
 
@@ -1448,8 +1448,8 @@ public class MediaActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(Object moveFiles) {
-            onMoveFinished((String) moveFiles);
+        protected void onPostExecute(Object result) {
+            onMoveFinished((String) result);
         }
     }
 
@@ -1568,8 +1568,8 @@ public class MediaActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(Object transferFiles) {
-            onTransferFinished((String) transferFiles);
+        protected void onPostExecute(Object result) {
+            onTransferFinished((String) result);
         }
 
         @Override
@@ -1590,7 +1590,7 @@ public class MediaActivity extends AppCompatActivity
 
                     try {
 
-                        File fdelete = new File(pendingDeletePaths.get(i));
+                        File file = new File(pendingDeletePaths.get(i));
                         // Counts paths attempted, not confirmed deletions. This is the number
                         // shown in the deleted-files message.
                         deletedCount++;
@@ -1600,10 +1600,10 @@ public class MediaActivity extends AppCompatActivity
                         // directly and the stale row is left for the rescan in queryMedia.
                         if (PreferenceHelper.isPermissionGranted(getApplicationContext())) {
                             try {
-                                if (AlbumUtils.deleteOnSdCard(MediaActivity.this, fdelete)) {
+                                if (AlbumUtils.deleteOnSdCard(MediaActivity.this, file)) {
 
                                     try {
-                                        getContentResolver().delete(GalleryHelper.filesUri, MediaStore.MediaColumns.DATA + "=?", new String[]{fdelete.getPath()});
+                                        getContentResolver().delete(GalleryHelper.filesUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()});
                                     } catch (Exception e) {
                                         e.toString();
                                     }
@@ -1612,8 +1612,8 @@ public class MediaActivity extends AppCompatActivity
                             } catch (Exception e) {
                             }
                         } else {
-                            if (fdelete.exists()) {
-                                fdelete.delete();
+                            if (file.exists()) {
+                                file.delete();
                             }
                         }
 
