@@ -65,7 +65,7 @@ public class SettingsActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(AppSettings.themeColor);
         // setStatusBarColor exists only from API 21, so older devices keep their default status
         // bar colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(AppSettings.themeColor);
         }
@@ -318,7 +318,7 @@ public class SettingsActivity extends AppCompatActivity {
         AppSettings.themeColor = color;
         toolbar.setBackgroundColor(AppSettings.themeColor);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(AppSettings.themeColor);
         }
