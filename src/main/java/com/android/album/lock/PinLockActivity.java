@@ -52,11 +52,11 @@ public class PinLockActivity extends Activity implements View.OnClickListener {
 			boolean isFilled) {
 		GradientDrawable drawable = new GradientDrawable();
 
-		float[] rad = { 4, 4, 4, 4, 0, 0, 0, 0 };
+		float[] radii = { 4, 4, 4, 4, 0, 0, 0, 0 };
 		drawable.setShape(GradientDrawable.OVAL);
-		drawable.setCornerRadii(rad);
+		drawable.setCornerRadii(radii);
 
-		if (isFilled == true) {
+		if (isFilled) {
 			drawable.setColor(fillColor);
 		}
 
@@ -115,11 +115,11 @@ public class PinLockActivity extends Activity implements View.OnClickListener {
 	}
 
 	public String toDigitString(ArrayList<Integer> digits) {
-		String fig = "";
+		String pin = "";
 		for (int i : digits) {
-			fig += i;
+			pin += i;
 		}
-		return fig;
+		return pin;
 	}
 
 	public void updateTitle() {

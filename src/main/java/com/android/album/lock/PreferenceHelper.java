@@ -15,7 +15,7 @@ public class PreferenceHelper {
 
 	public static Object get(Context context, Class<?> valueType, String key,
 			Object defaultValue) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (String.class.isAssignableFrom(valueType))
 			return prefs.getString(key, (String) defaultValue);
 		else if (Integer.class.isAssignableFrom(valueType))
@@ -38,14 +38,13 @@ public class PreferenceHelper {
 	
 
 	public static boolean contains(Context context, String key) {
-		prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.contains(key);
 	}
 
 	public static boolean put(Context context, String key, Object value) {
-		boolean committed = false;
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREFS_NAME, 0).edit();
+				PREFS_NAME, Context.MODE_PRIVATE).edit();
 
 		if (value instanceof String)
 			editor.putString(key, (String) value);
@@ -57,14 +56,13 @@ public class PreferenceHelper {
 			editor.putLong(key, (Long) value);
 		else if (value instanceof Boolean)
 			editor.putBoolean(key, (Boolean) value);
-		committed = editor.commit();
-		return committed;
+		return editor.commit();
 
 	}
 
 	public static boolean getBoolean(Context context, String key, boolean defaultValue) {
 		prefs = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		
 	
 		return prefs.getBoolean(key, defaultValue);
@@ -73,7 +71,7 @@ public class PreferenceHelper {
 
 	public static void putBoolean(Context context, String key, boolean value) {
 		prefs = context.getSharedPreferences(
-				PREFS_NAME, 0);
+				PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean(key, value);
 		editor.commit();

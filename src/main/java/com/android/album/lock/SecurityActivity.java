@@ -142,7 +142,7 @@ public class SecurityActivity extends AppCompatActivity {
 	 * Function for submitting the security question and answer
 	 */
 	public void submitAnswer() {
-		if ((String) PreferenceHelper.get(context, String.class, "securityquestion", null) == null) {
+		if (PreferenceHelper.get(context, String.class, "securityquestion", null) == null) {
 			if(GalleryUtils.isActivityAlive(this)){
 				Toast.makeText(getApplicationContext(), "Select security question", Toast.LENGTH_SHORT).show();
 			}
