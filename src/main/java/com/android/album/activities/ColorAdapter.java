@@ -19,9 +19,9 @@ public class ColorAdapter extends BaseAdapter {
     Activity activity;
     LayoutInflater inflater;
 
-    public ColorAdapter(Activity a, int[] colorPalette) {
-        inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        activity = a;
+    public ColorAdapter(Activity activity, int[] colorPalette) {
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.activity = activity;
         colors = colorPalette;
     }
 

@@ -21,10 +21,10 @@ public class FontAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
 
-    public FontAdapter(Context c, String[] f) {
-        inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        context = c;
-        fontNames = f;
+    public FontAdapter(Context context, String[] fontNames) {
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
+        this.fontNames = fontNames;
     }
 
     @Override

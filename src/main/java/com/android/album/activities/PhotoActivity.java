@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Opens a single photo through the shared photo/video viewer.
  */
 public class PhotoActivity extends PhotoVideoActivity {
-    private static String TAG3 = PhotoActivity.class.getSimpleName();
+    private static String TAG = PhotoActivity.class.getSimpleName();
 
     @Override
     public void onCreate(Bundle instance) {

@@ -23,7 +23,7 @@ import java.io.File;
 public class PhotoVideoActivity extends BaseActivity implements MediaPage.OnBarsToggleListener {
     public Uri mediaUri;
     protected boolean isVideo;
-    private static String TAG2 = PhotoVideoActivity.class.getSimpleName();
+    private static String TAG = PhotoVideoActivity.class.getSimpleName();
     private ActionBar actionBar;
     private boolean barsHidden;
 
@@ -75,11 +75,10 @@ public class PhotoVideoActivity extends BaseActivity implements MediaPage.OnBars
             hideBars();
 
             Bundle args = new Bundle();
-            MediaItem mediaItem = null;
             MediaPage mediaPage = null;
             // File.length() returns 0 when no file exists at this path.
             File mediaFile = new File(mediaUri.getPath());
-            mediaItem = new MediaItem(mediaUri.toString(), isVideo, 0l, mediaFile.length());
+            MediaItem mediaItem = new MediaItem(mediaUri.toString(), isVideo, 0L, mediaFile.length());
             args.putSerializable("medium", mediaItem);
             // On recreation the fragment manager restores the earlier page, so a new one is added
             // only on first creation.
