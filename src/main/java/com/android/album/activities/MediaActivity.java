@@ -215,20 +215,20 @@ public class MediaActivity extends AppCompatActivity
 
         File dir = new File(path);
 
-        List<String> tempList = new ArrayList<>();
-        tempList.add(dir.getAbsolutePath());
+        List<String> paths = new ArrayList<>();
+        paths.add(dir.getAbsolutePath());
 
         // listFiles() returns null when the path is not a readable directory. The resulting
         // exception ends this method and is caught by the callers.
         for (File f : dir.listFiles()) {
-            tempList.add(f.getAbsolutePath());
+            paths.add(f.getAbsolutePath());
         }
         // The folder is listed both first and last. onPathScanned reacts only to directories, so
         // each scan produces two directory callbacks, and the second one reports the paste as
         // finished.
-        tempList.add(dir.getAbsolutePath());
+        paths.add(dir.getAbsolutePath());
 
-        String[] pathList = tempList.toArray(new String[tempList.size()]);
+        String[] pathList = paths.toArray(new String[paths.size()]);
         MediaScannerConnection.scanFile(getApplicationContext(), pathList, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override

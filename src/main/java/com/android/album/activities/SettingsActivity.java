@@ -49,7 +49,7 @@ public class SettingsActivity extends AppCompatActivity {
     TextView pinText, moreText, gridText, themeText;
     ImageView settingImage;
     private boolean lockEnabled;
-    android.support.v7.widget.Toolbar toolbar;
+    Toolbar toolbar;
     private LinearLayout adContainer;
     private LinearLayout nativeAdView;
     private NativeAd nativeAd;
