@@ -167,7 +167,7 @@ public class ColorWheelView extends View {
         
         trianglePaint.setStyle(Paint.Style.STROKE);
         trianglePaint.setStrokeJoin(Paint.Join.ROUND);
-        trianglePaint.setColor(0xFF000000);
+        trianglePaint.setColor(Color.BLACK);
         canvas.drawPath(trianglePath, trianglePaint);
     }   
     
@@ -192,7 +192,7 @@ public class ColorWheelView extends View {
         // Black, then the full-brightness hue, then white. After the 270° rotation, black is at
         // the top and the hue is at the bottom of the right half drawn by ringPath.
         SweepGradient gradient = new SweepGradient(centerX, centerY, new int[] {
-            0xFF000000, Color.HSVToColor(gradientHSV), 0xFFFFFFFF
+            Color.BLACK, Color.HSVToColor(gradientHSV), Color.WHITE
         }, null);
         gradient.setLocalMatrix(rotationMatrix);
         ringPaint.setShader(gradient);
