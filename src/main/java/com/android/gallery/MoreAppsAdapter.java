@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.quick.gallery.phonephoto.R;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(MoreAppViewHolder holder, final int position) {
 
-        i_2.b(context).a("http://catalog.example/apps/" + items.get(position).getLogo()).a(R.drawable.moreapp_placeholder).c().a(holder.thumbnail);
+        Glide.with(context).load("http://catalog.example/apps/" + items.get(position).getLogo()).placeholder(R.drawable.moreapp_placeholder).crossFade().into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
 import com.c.a.a.o;
 import com.c.a.a.s;
 import com.quick.gallery.phonephoto.R;
@@ -112,10 +112,10 @@ public class MoreAppsLoader {
     private static void showMoreApps(Context mContext) {
 
         if (!moreApps.isEmpty()) {
-            i_2.b(mContext)
-                    .a("http://catalog.example/apps/" + moreApps.get(0).getLogo())
-                    .a(R.drawable.moreapp_placeholder)
-                    .a(AppSettings.moreAppsImage);
+            Glide.with(mContext)
+                    .load("http://catalog.example/apps/" + moreApps.get(0).getLogo())
+                    .placeholder(R.drawable.moreapp_placeholder)
+                    .into(AppSettings.moreAppsImage);
         }
         AppSettings.moreAppsProgress.setVisibility(View.GONE);
         moreAppsAdapter = new MoreAppsAdapter(

@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 /**
  * Starts the app as the host would: `mvn -B test -Dtest=StartApp [-Dpictures=DIR]`.
@@ -70,6 +71,9 @@ public class StartApp {
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // The first frame starts the thumbnails' cross-fade; the screenshot is a frame drawn after it.
+        screen.draw(new Canvas(bitmap));
+        settle();
         screen.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("screenshot", "target/screenshot.png"));
         try (FileOutputStream stream = new FileOutputStream(out)) {
@@ -81,7 +85,7 @@ public class StartApp {
     /** Lets the app's background loading and the main looper's posted work finish. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }

@@ -37,7 +37,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.i_2;
 import com.android.gallery.AppSettings;
 import com.android.gallery.GalleryUtils;
 import com.android.gallery.InterstitialAds;
@@ -48,6 +47,7 @@ import com.best.camera.sticker.StickerIcon;
 import com.best.camera.sticker.StickerView;
 import com.best.camera.sticker.TextSticker;
 import com.best.camera.sticker.ZoomIconEvent;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.g;
 import com.quick.gallery.phonephoto.R;
 
@@ -191,13 +191,13 @@ public class TextActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.img_save_loader);
         textInputLayout = (RelativeLayout) findViewById(R.id.loutEdittext);
 
-        i_2.a(this).a(imagePath)
-                .h()
-                .a(com.a.a.d.b.b_2.NONE)
-                .a(true)
-                .a(new com.a.a.h.b.g<Bitmap>() {
+        Glide.with(this).load(imagePath)
+                .asBitmap()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                     // Replaces whatever background the root had once the image is loaded.
-                    public void a(Bitmap resource, com.a.a.h.a.c glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
 
                         BitmapDrawable background = new BitmapDrawable(resource); //converts bitmap to background
                         backgroundLayout.setBackgroundDrawable(background);

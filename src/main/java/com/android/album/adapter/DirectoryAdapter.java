@@ -10,12 +10,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.i_2;
 import com.android.album.activities.AlbumUtils;
 import com.android.album.activities.MainActivity;
 import com.android.gallery.AppSettings;
 import com.android.gallery.GalleryHelper;
 import com.android.gallery.model.ImageDirectory;
+import com.bumptech.glide.Glide;
 import com.quick.gallery.phonephoto.R;
 
 import java.util.List;
@@ -120,9 +120,9 @@ public class DirectoryAdapter extends BaseAdapter {
             // The suffix check is case-sensitive, so ".GIF" takes the other branch. A null
             // thumbnail throws and the outer handler catches it.
             if (url.endsWith(".gif")) {
-                i_2.b(context).a(url).i().a(com.a.a.d.b.b_2.NONE).a(R.color.tmb_background).a().c().a(viewHolder.thumbnail);
+                Glide.with(context).load(url).asGif().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).placeholder(R.color.tmb_background).centerCrop().crossFade().into(viewHolder.thumbnail);
             } else {
-                i_2.b(context).a(url).a(R.color.tmb_background).a().c().a(viewHolder.thumbnail);
+                Glide.with(context).load(url).placeholder(R.color.tmb_background).centerCrop().crossFade().into(viewHolder.thumbnail);
             }
             return convertView;
         } catch (Exception e) {

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.i_2;
 import com.android.album.activities.MainActivity;
 import com.android.gallery.model.MediaItem;
+import com.bumptech.glide.Glide;
 import com.quick.gallery.phonephoto.R;
 
 import java.util.List;
@@ -91,9 +91,9 @@ public class PhotoVideoAdapter extends BaseAdapter {
         // The GIF branch follows the item's isGif flag, not the path suffix, and sets no
         // placeholder colour.
         if (medium.isGif()) {
-            i_2.b(context).a(url).i().a(com.a.a.d.b.b_2.NONE).a(viewHolder.thumbnail);
+            Glide.with(context).load(url).asGif().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(viewHolder.thumbnail);
         } else {
-            i_2.b(context).a(url).a(R.color.tmb_background).a().c().a(viewHolder.thumbnail);
+            Glide.with(context).load(url).placeholder(R.color.tmb_background).centerCrop().crossFade().into(viewHolder.thumbnail);
         }
         return convertView;
     }

@@ -121,7 +121,7 @@ public class TextActivityTest {
     }
 
     @Test
-    public void emptyApplyAddsNothingAndSaveWithoutStickerOnlyHints() {
+    public void emptyApplyAddsNothingAndSaveWithoutStickerOnlyHints() throws Exception {
         TextActivity earlier = start();
         earlier.editText.setText("Hello");
         earlier.findViewById(R.id.lout_apply).performClick();
@@ -160,9 +160,16 @@ public class TextActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static TextActivity start() {
+    /** Starts the screen and waits until the picture, loaded on a background thread, is its background. */
+    private static TextActivity start() throws InterruptedException {
         TextActivity activity = Robolectric.buildActivity(TextActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!(activity.findViewById(R.id.rl_content_root).getBackground() instanceof BitmapDrawable)
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return activity;
     }
 
