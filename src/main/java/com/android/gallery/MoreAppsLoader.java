@@ -6,8 +6,8 @@ import android.util.Log;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.c.a.a.o;
-import com.c.a.a.s;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.quick.gallery.phonephoto.R;
 
 import java.util.ArrayList;
@@ -57,15 +57,15 @@ public class MoreAppsLoader {
         if (AppSettings.moreAppsList == null) {
             if (isNetworkAvailable(context1)) {
 
-                com.c.a.a.a_2 client = new com.c.a.a.a_2();
-                o params = new o();
-                params.a(
+                com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+                RequestParams params = new RequestParams();
+                params.put(
                         "categoryName", "SBGallery");
 
-                client.a("http://catalog.example/apps/json.php",
-                        params, new s() {
+                client.get("http://catalog.example/apps/json.php",
+                        params, new TextHttpResponseHandler() {
                             @Override
-                            public void a(int statusCode, a.a.a.a.e_2[] headers, String response) {
+                            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, String response) {
                                 try {
                                     JSONObject jObj = new JSONObject(
                                             response);
@@ -93,7 +93,7 @@ public class MoreAppsLoader {
                             }
 
                             @Override
-                            public void a(int statusCode, a.a.a.a.e_2[] headers, String responseBody, Throwable error) {
+                            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, String responseBody, Throwable error) {
                                 AppSettings.moreAppsPending = true;
                             }
                         });
