@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's ad type.
 package com.facebook.ads;
 
-public interface Ad extends a_2 {
+public interface Ad {
 }

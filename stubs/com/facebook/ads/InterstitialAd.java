@@ -2,8 +2,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd implements Ad {
     private InterstitialAdListener listener;
@@ -11,21 +9,17 @@ public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placementId) {
     }
 
-    /** Loads: reports no fill to the listener on the main thread. */
-    public void a() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
-                listener.a(this, AdError.noFill());
-            }
-        });
+    /** Reports no fill to the listener on the main thread. */
+    public void loadAd() {
+        AdError.postNoFill(this, () -> listener);
     }
 
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    /** Shows: there is never a loaded ad, so nothing is shown. */
-    public boolean b() {
+    /** There is never a loaded ad, so nothing is shown. */
+    public boolean show() {
         return false;
     }
 }

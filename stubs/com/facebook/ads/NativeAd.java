@@ -2,16 +2,13 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.util.List;
 
-public class NativeAd extends n implements Ad {
-    private AdListener adListener;
-    private d listener;
+public class NativeAd implements Ad {
+    private AdListener listener;
 
     /** An ad image; no ad loads, so none is ever made. */
     public static final class Image {
@@ -22,65 +19,48 @@ public class NativeAd extends n implements Ad {
     public NativeAd(Context context, String placementId) {
     }
 
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public void a(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads: reports no fill to the listeners on the main thread. */
-    public void c() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (adListener != null) {
-                adListener.onError(this, AdError.noFill());
-            }
-            if (listener != null) {
-                listener.a(this, AdError.noFill());
-            }
-        });
+    /** Reports no fill to the listener on the main thread. */
+    public void loadAd() {
+        AdError.postNoFill(this, () -> listener);
     }
 
-    /** Unregisters the views; none are ever registered. */
-    public void u() {
+    /** None are ever registered. */
+    public void unregisterView() {
     }
 
-    /** Icon; null while no ad is loaded. */
-    public Image e() {
+    /** Null while no ad is loaded. */
+    public Image getAdIcon() {
         return null;
     }
 
-    /** Title; null while no ad is loaded. */
-    public String g() {
+    /** Null while no ad is loaded. */
+    public String getAdTitle() {
         return null;
     }
 
-    /** Body; null while no ad is loaded. */
-    public String h() {
+    /** Null while no ad is loaded. */
+    public String getAdBody() {
         return null;
     }
 
-    /** Call to action; null while no ad is loaded. */
-    public String i() {
+    /** Null while no ad is loaded. */
+    public String getAdCallToAction() {
         return null;
     }
 
-    /** Social context; null while no ad is loaded. */
-    public String j() {
+    /** Null while no ad is loaded. */
+    public String getAdSocialContext() {
         return null;
     }
 
     public void registerViewForInteraction(View container, List<View> clickableViews) {
     }
 
-    public void a(View container, List<View> clickableViews) {
-    }
-
     /** Fetches nothing: an image only comes with a loaded ad. */
     public static void downloadAndDisplayImage(Image image, ImageView view) {
-    }
-
-    public static void a(Image image, ImageView view) {
     }
 }

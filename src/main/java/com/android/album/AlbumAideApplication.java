@@ -8,7 +8,7 @@ import android.util.Log;
 import com.aiming.mdt.sdk.AdtAds;
 import com.aiming.mdt.sdk.Callback;
 import com.facebook.FacebookSdk;
-import com.facebook.ads.n;
+import com.facebook.ads.NativeAd;
 import com.facebook.appevents.AppEventsLogger;
 import com.jb.zcamera.application.PersistentProcessReceiver;
 import com.jb.zcamera.application.PersistentProcessService;
@@ -25,7 +25,7 @@ import com.umeng.commonsdk.UMConfigure;
 public class AlbumAideApplication extends MultiDexApplication {
     public static AlbumAideApplication instance  = null;
     public static final String appAdtKey = "YOUR_ADT_APP_KEY";
-    public n fbNativeAd;
+    public NativeAd fbNativeAd;
     public Context mContext;
     public long Timee = 0L;
 
@@ -92,11 +92,11 @@ public class AlbumAideApplication extends MultiDexApplication {
         Timee = time;
     }
 
-    public n getFbNativeAd() {
+    public NativeAd getFbNativeAd() {
         return fbNativeAd;
     }
 
-    public void setFbNativeAd(n ad) {
+    public void setFbNativeAd(NativeAd ad) {
         this.fbNativeAd = ad;
     }
 

@@ -25,15 +25,15 @@ public class FacebookInterstitialHelper {
         try {
             facebookInterstitial = new InterstitialAd(context,
                     "YOUR_PLACEMENT_ID");
-            facebookInterstitial.a();
-            facebookInterstitial.a(new InterstitialAdListener() {
+            facebookInterstitial.loadAd();
+            facebookInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void a(Ad ad) {
+                public void onInterstitialDisplayed(Ad ad) {
 
                 }
 
                 @Override
-                public void a(Ad ad, AdError adError) {
+                public void onError(Ad ad, AdError adError) {
                     try {
                         if (loadingDialog!=null){
                             loadingDialog.cancel();
@@ -46,21 +46,21 @@ public class FacebookInterstitialHelper {
                 }
 
                 @Override
-                public void b(Ad ad) {
+                public void onInterstitialDismissed(Ad ad) {
                     AppSettings.facebookInterstitialActive = false;
                     facebookInterstitial = null;
                 }
 
                 // the ad is shown as soon as it has loaded
                 @Override
-                public void c(Ad ad) {
+                public void onAdLoaded(Ad ad) {
                     try {
                         if (loadingDialog!=null){
                             loadingDialog.cancel();
                             loadingDialog = null;
                         }
                         if (facebookInterstitial != null) {
-                            facebookInterstitial.b();
+                            facebookInterstitial.show();
                         }
                     } catch (Exception e) {
                     }
@@ -68,11 +68,11 @@ public class FacebookInterstitialHelper {
                 }
 
                 @Override
-                public void d(Ad ad) {
+                public void onAdClicked(Ad ad) {
 
                 }
                 @Override
-                public void e(Ad ad) {
+                public void onLoggingImpression(Ad ad) {
 
                 }
             });

@@ -30,8 +30,8 @@ import android.widget.Toast;
 import com.android.gallery.GalleryUtils;
 import com.android.gallery.InterstitialAds;
 import com.android.gallery.gleffects.ImageBlurGLSurfaceView;
-import com.facebook.ads.d;
-import com.facebook.ads.g;
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.AdView;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quick.gallery.phonephoto.R;
 
@@ -58,7 +58,7 @@ public class EffectsActivity extends AppCompatActivity {
     Bitmap rotatedBitmap = null;
     ExifInterface exifInfo = null;
     LinearLayout adContainer;
-    private g adView;
+    private AdView adView;
     ProgressDialog progressDialog;
     ImageView shareButton;
     /**
@@ -116,32 +116,32 @@ public class EffectsActivity extends AppCompatActivity {
                 });
     }
     public void loadAd() {
-            adView = new g(EffectsActivity.this, "YOUR_PLACEMENT_ID", com.facebook.ads.f.c);
+            adView = new AdView(EffectsActivity.this, "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adContainer.addView(adView);
-            adView.setAdListener(new d() {
+            adView.setAdListener(new AbstractAdListener() {
                 @Override
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
                 }
 
                 @Override
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
 
                 }
 
                 @Override
-                public void e(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
                 }
             });
             // Initiate a request to load an ad.
         try {
-            adView.a();
+            adView.loadAd();
         }catch (Exception e){}
     }
     /**
@@ -285,7 +285,7 @@ try {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
         // The static field would otherwise keep this screen alive.
         blurView = null;

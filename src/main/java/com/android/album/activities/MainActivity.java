@@ -590,10 +590,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         nativeAd = new NativeAd(getApplicationContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 try {
                     if (nativeAd != null) {
-                        nativeAd.u();
+                        nativeAd.unregisterView();
                     }
                     // Create native UI using the ad metadata.
                     LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
@@ -607,12 +607,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                     TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
                     Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
                     // Set the Text.
-                    nativeAdTitle.setText(nativeAd.g());
-                    nativeAdSocialContext.setText(nativeAd.j());
-                    nativeAdBody.setText(nativeAd.h());
-                    nativeAdCallToAction.setText(nativeAd.i());
+                    nativeAdTitle.setText(nativeAd.getAdTitle());
+                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    nativeAdBody.setText(nativeAd.getAdBody());
+                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                     // Download and display the ad icon.
-                    NativeAd.downloadAndDisplayImage(nativeAd.e(), nativeAdIcon);
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
                     // Download and display the cover image.
                     nativeAdMedia.setNativeAd(nativeAd);
 
@@ -634,15 +634,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
         try {
-            nativeAd.c();
+            nativeAd.loadAd();
         } catch (Exception ex) {
         }
     }

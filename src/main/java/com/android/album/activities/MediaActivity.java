@@ -53,7 +53,7 @@ import com.android.gallery.MoreAppsLoader;
 import com.android.gallery.model.MediaItem;
 import com.android.gallery.sorting.SortDialogBuilder;
 import com.best.camera.sticker.AdManager;
-import com.facebook.ads.g;
+import com.facebook.ads.AdView;
 import com.quick.gallery.phonephoto.R;
 
 import java.io.File;
@@ -135,7 +135,7 @@ public class MediaActivity extends AppCompatActivity
     SparseBooleanArray checkedPositions;
     int checkedSize;
 
-    private g adView;
+    private AdView adView;
     private Menu actionMenu;
     private ProgressDialog progressDialog;
     private ProgressDialog pasteProgressDialog;
@@ -657,34 +657,34 @@ public class MediaActivity extends AppCompatActivity
 
     public void loadAd() {
 
-        adView = new g(this, "YOUR_PLACEMENT_ID", com.facebook.ads.f.c);
+        adView = new AdView(this, "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         // Each call adds one more view to bannerContainer. setupBanner calls this once per
         // creation.
         bannerContainer.addView(adView);
-        adView.setAdListener(new com.facebook.ads.d() {
+        adView.setAdListener(new com.facebook.ads.AbstractAdListener() {
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
         try {
-            adView.a();
+            adView.loadAd();
         } catch (Exception e) {
         }
 
@@ -1053,7 +1053,7 @@ public class MediaActivity extends AppCompatActivity
     protected void onDestroy() {
 
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
 
         super.onDestroy();

@@ -28,12 +28,12 @@ import com.android.gallery.AppSettings;
 import com.android.gallery.InterstitialAds;
 import com.android.gallery.NativeAdsHelper;
 import com.android.gallery.colorpicker.ColorPickerDialog;
+import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.d;
 import com.quick.gallery.phonephoto.R;
 
 import java.util.ArrayList;
@@ -331,13 +331,13 @@ public class SettingsActivity extends AppCompatActivity {
 
         nativeAd = new NativeAd(getApplicationContext(), "YOUR_PLACEMENT_ID");
         // Set a listener to get notified on changes or when the native ad is loaded.
-        d adListener = new d() {
+        AbstractAdListener adListener = new AbstractAdListener() {
             @Override
-            public void a(Ad ad, AdError error) {
+            public void onError(Ad ad, AdError error) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Now that the Native Ad is loaded, we can inflate it.
 
                 // Create native UI using the ad metadata.
@@ -356,13 +356,13 @@ public class SettingsActivity extends AppCompatActivity {
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
                 // Setting the Text.
-                nativeAdTitle.setText(nativeAd.g());
-                nativeAdSocialContext.setText(nativeAd.j());
-                nativeAdBody.setText(nativeAd.h());
-                nativeAdCallToAction.setText(nativeAd.i());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Downloading and setting the ad icon.
-                NativeAd.a(nativeAd.e(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 // Setting the media view.
 
@@ -377,22 +377,22 @@ public class SettingsActivity extends AppCompatActivity {
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                nativeAd.a(adContainer, clickableViews);
+                nativeAd.registerViewForInteraction(adContainer, clickableViews);
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         };
-        nativeAd.a(adListener);
+        nativeAd.setAdListener(adListener);
         // Any exception here is ignored, so the container is left without an ad view.
         try {
-            nativeAd.c();
+            nativeAd.loadAd();
         } catch (Exception e) {
         }
     }

@@ -48,7 +48,7 @@ import com.best.camera.sticker.StickerIcon;
 import com.best.camera.sticker.StickerView;
 import com.best.camera.sticker.TextSticker;
 import com.best.camera.sticker.ZoomIconEvent;
-import com.facebook.ads.g;
+import com.facebook.ads.AdView;
 import com.quick.gallery.phonephoto.R;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class TextActivity extends AppCompatActivity {
      * The save action only proceeds once it is true.
      */
     private boolean stickerPlaced = false;
-    private g adView;
+    private AdView adView;
 
     /**
      * If listing fails, fontNames stays an empty array rather than null.
@@ -116,33 +116,33 @@ public class TextActivity extends AppCompatActivity {
      */
     public void loadAd() {
 
-        adView = new g(this, "YOUR_PLACEMENT_ID", com.facebook.ads.f.c);
+        adView = new AdView(this, "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
-        adView.setAdListener(new com.facebook.ads.d() {
+        adView.setAdListener(new com.facebook.ads.AbstractAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
 
         });
         try {
-            adView.a();
+            adView.loadAd();
 
         } catch (Exception e) {
 
@@ -546,7 +546,7 @@ public class TextActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Releases the banner before the activity is torn down.
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.android.gallery.GalleryUtils;
 import com.android.gallery.InterstitialAds;
+import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.d;
 import com.quick.gallery.phonephoto.R;
 
 import java.util.ArrayList;
@@ -51,21 +51,21 @@ public class SecurityActivity extends AppCompatActivity {
 		nativeAd = new NativeAd(getApplicationContext(), "YOUR_PLACEMENT_ID");
 		// Set a listener to get notified on changes or when the user interact
 		// with the ad.
-		nativeAd.a(new d() {
+		nativeAd.setAdListener(new AbstractAdListener() {
 			@Override
-			public void d(Ad ad) {
+			public void onAdClicked(Ad ad) {
 			}
 
 			@Override
-			public void a(Ad ad, AdError adError) {
+			public void onError(Ad ad, AdError adError) {
 			}
 
 			@Override
-			public void e(Ad ad) {
+			public void onLoggingImpression(Ad ad) {
 			}
 
 			@Override
-			public void c(Ad ad) {
+			public void onAdLoaded(Ad ad) {
 				// Inflate the Ad view.
 				LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 				adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, adContainer, false);
@@ -78,12 +78,12 @@ public class SecurityActivity extends AppCompatActivity {
 				TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
 				Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 				// Setting the Text.
-				nativeAdTitle.setText(nativeAd.g());
-				nativeAdSocialContext.setText(nativeAd.j());
-				nativeAdBody.setText(nativeAd.h());
-				nativeAdCallToAction.setText(nativeAd.i());
+				nativeAdTitle.setText(nativeAd.getAdTitle());
+				nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+				nativeAdBody.setText(nativeAd.getAdBody());
+				nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 				// Downloading and setting the ad icon.
-				NativeAd.a(nativeAd.e(), nativeAdIcon);
+				NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 				// Download and setting the cover image.
 				nativeAdMedia.setNativeAd(nativeAd);
 				// Add adChoices icon
@@ -94,11 +94,11 @@ public class SecurityActivity extends AppCompatActivity {
 				List<View> clickableViews = new ArrayList<>();
 				clickableViews.add(nativeAdTitle);
 				clickableViews.add(nativeAdCallToAction);
-				nativeAd.a(adContainer, clickableViews);
+				nativeAd.registerViewForInteraction(adContainer, clickableViews);
 			}
 		});
 		// Initiate a request to load an ad.
-		nativeAd.c();
+		nativeAd.loadAd();
 	}
 
 	/**
