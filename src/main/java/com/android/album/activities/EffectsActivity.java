@@ -32,7 +32,6 @@ import com.android.gallery.InterstitialAds;
 import com.android.gallery.gleffects.ImageBlurGLSurfaceView;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.AdView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quick.gallery.phonephoto.R;
 
 import java.io.File;
@@ -97,7 +96,7 @@ public class EffectsActivity extends AppCompatActivity {
             }
             rotatedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight(), matrix, true);
         }catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return rotatedBitmap;
     }
@@ -167,7 +166,7 @@ public class EffectsActivity extends AppCompatActivity {
             }
             output.flush();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             savedPhotoFile = null;
         }
     }

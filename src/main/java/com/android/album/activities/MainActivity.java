@@ -66,7 +66,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quick.gallery.phonephoto.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -247,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -510,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                 }
             });
         } catch (Exception Ex) {
-            ThrowableExtension.printStackTrace(Ex);
+            Ex.printStackTrace();
         }
     }
 
@@ -868,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                     }
 
                 } catch (Exception Ex) {
-                    ThrowableExtension.printStackTrace(Ex);
+                    Ex.printStackTrace();
                 }
 
 
@@ -1064,7 +1063,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                                                     fOutputStream.flush();
                                                     fOutputStream.close();
                                                 } catch (IOException e) {
-                                                    ThrowableExtension.printStackTrace(e);
+                                                    e.printStackTrace();
                                                 }
                                             }
                                             if (mediaType == 1) {// video mode: copy the bundled assets into the new album folder
@@ -1140,7 +1139,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             } catch (Exception e) {
             }
         } catch (Exception Ex) {
-            ThrowableExtension.printStackTrace(Ex);
+            Ex.printStackTrace();
         }
     }
 
@@ -1190,7 +1189,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                                                     fOutputStream.flush();
                                                     fOutputStream.close();
                                                 } catch (IOException e) {
-                                                    ThrowableExtension.printStackTrace(e);
+                                                    e.printStackTrace();
                                                 }
                                             }
                                             if (mediaType == 1) {// video mode: copy the bundled assets into the new folder
@@ -1258,7 +1257,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             } catch (Exception e) {
             }
         } catch (Exception Exx) {
-            ThrowableExtension.printStackTrace(Exx);
+            Exx.printStackTrace();
         }
     }
 

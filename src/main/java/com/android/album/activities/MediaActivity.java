@@ -727,7 +727,7 @@ public class MediaActivity extends AppCompatActivity
 
 
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    e.printStackTrace();
                 }
             }
 
@@ -831,7 +831,7 @@ public class MediaActivity extends AppCompatActivity
         try {
             loadMediaList();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 

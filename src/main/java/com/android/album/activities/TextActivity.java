@@ -106,7 +106,7 @@ public class TextActivity extends AppCompatActivity {
         try {
             fontNames = am.list(fontFolder);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -634,7 +634,7 @@ public class TextActivity extends AppCompatActivity {
                 }
                 fileOutputStream.flush();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 // null tells onSaveFinished that nothing was saved.
                 return null;
             }
