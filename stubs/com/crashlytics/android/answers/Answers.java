@@ -10,7 +10,7 @@ public class Answers extends Kit {
     private static Answers started;
 
     /** The kit that Fabric.with started, or null. */
-    public static synchronized Answers c() {
+    public static synchronized Answers getInstance() {
         return started;
     }
 

@@ -17,7 +17,7 @@ public final class Fabric {
     }
 
     /** Whether with() has been called. */
-    public static synchronized boolean j() {
+    public static synchronized boolean isInitialized() {
         return initialized;
     }
 }

@@ -1362,8 +1362,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             if (InterstitialAds.isOnline(getApplicationContext())) {
                 Fabric.with(this, new Crashlytics());
                 Fabric.with(this, new Answers());
-                if (Fabric.j())
-                    Answers.c().logCustom(new CustomEvent("Main Activity"));
+                if (Fabric.isInitialized())
+                    Answers.getInstance().logCustom(new CustomEvent("Main Activity"));
             }
         } catch (Exception e) {
         }

@@ -281,14 +281,14 @@ public class TextActivity extends AppCompatActivity {
     public void showSizeControl() {
         sizeLayout.setVisibility(View.VISIBLE);
 
-        blurSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        blurSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
                 textSize = value;
                 editText.setTextSize(value);
@@ -296,7 +296,7 @@ public class TextActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
