@@ -21,7 +21,7 @@ public class InterstitialAds extends AdListener {
         return networkInfo != null && networkInfo.isConnected();
     }
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         switch (errorCode) {
             default:
                 return;
@@ -29,26 +29,26 @@ public class InterstitialAds extends AdListener {
     }
 
     @Override
-    public void c() {
+    public void onAdClosed() {
     }
 
     @Override
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void b() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
     }
 
 
     public static void showInterstitial(Context mContext) {
         try {
-            if (interstitialAd !=null && interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd !=null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         } catch (Exception exception) {
         }
@@ -58,18 +58,18 @@ public class InterstitialAds extends AdListener {
 
         try {
             interstitialAd = new InterstitialAd(mContext);
-            interstitialAd.a(mContext.getResources().getString(
+            interstitialAd.setAdUnitId(mContext.getResources().getString(
                     R.string.full_id));
-            AdRequest ad = new AdRequest.Builder().a();
-            interstitialAd.a(ad);
-            interstitialAd.a(new AdListener() {
+            AdRequest ad = new AdRequest.Builder().build();
+            interstitialAd.loadAd(ad);
+            interstitialAd.setAdListener(new AdListener() {
 
                 // reload the next interstitial once this one is closed
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     AppSettings.admobInterstitialActive = false;
-                    interstitialAd.a(new AdRequest.Builder()
-                            .a());
+                    interstitialAd.loadAd(new AdRequest.Builder()
+                            .build());
                 }
 
             });

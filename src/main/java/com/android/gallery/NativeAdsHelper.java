@@ -38,9 +38,9 @@ public class NativeAdsHelper {
                 // app install ads go to the settings screen, content ads to the main screen
                 if (activity instanceof SettingsActivity) {
                     if (isAppInstall) {
-                        adLoaderbuilder.a(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+                        adLoaderbuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                             @Override
-                            public void a(NativeAppInstallAd nativeAppInstallAd) {
+                            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
                                 FrameLayout frameLayout =
                                         (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
                                 NativeAppInstallAdView adView = (NativeAppInstallAdView) activity.getLayoutInflater()
@@ -54,9 +54,9 @@ public class NativeAdsHelper {
 
                 } else if (activity instanceof MainActivity) {
                     if (isContentAds) {
-                        adLoaderbuilder.a(new NativeContentAd.OnContentAdLoadedListener() {
+                        adLoaderbuilder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                             @Override
-                            public void a(NativeContentAd nativeContentAd) {
+                            public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                                 FrameLayout frameLayout =
                                         (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
                                 NativeContentAdView adView = (NativeContentAdView) activity.getLayoutInflater()
@@ -72,21 +72,21 @@ public class NativeAdsHelper {
 
 
                 VideoOptions videoOptions = new VideoOptions.Builder()
-                        .a(true)
-                        .a();
+                        .setStartMuted(true)
+                        .build();
                 NativeAdOptions.Builder nativeoptionbuilder = new NativeAdOptions.Builder()
-                        .a(videoOptions);
-                NativeAdOptions nativeOptions = nativeoptionbuilder.a();
-                adLoaderbuilder.a(nativeOptions);
+                        .setVideoOptions(videoOptions);
+                NativeAdOptions nativeOptions = nativeoptionbuilder.build();
+                adLoaderbuilder.withNativeAdOptions(nativeOptions);
 
-                AdLoader adloader = adLoaderbuilder.a(new AdListener() {
+                AdLoader adloader = adLoaderbuilder.withAdListener(new AdListener() {
                     @Override
-                    public void a(int errorCode) {
+                    public void onAdFailedToLoad(int errorCode) {
 
                     }
-                }).a();
-                adloader.a(new AdRequest.Builder()
-                        .a());
+                }).build();
+                adloader.loadAd(new AdRequest.Builder()
+                        .build());
             } catch (Exception ignored) {
             }
         }
@@ -95,7 +95,7 @@ public class NativeAdsHelper {
 
     private static void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
         try {
-            VideoController vc = nativeAppInstallAd.j();
+            VideoController vc = nativeAppInstallAd.getVideoController();
 
             vc.a(new VideoController.VideoLifecycleCallbacks() {
                 @Override
@@ -112,10 +112,10 @@ public class NativeAdsHelper {
             adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
             adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-            ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.e().a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+            ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
 
             MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
             ImageView adImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
@@ -130,32 +130,32 @@ public class NativeAdsHelper {
                 adImageView.setVisibility(View.VISIBLE);
                 mediaView.setVisibility(View.GONE);
 
-                List<NativeAd.Image> images = nativeAppInstallAd.c();
+                List<NativeAd.Image> images = nativeAppInstallAd.getImages();
                 if (images.size() > 0) {
-                    adImageView.setImageDrawable(images.get(0).a());
+                    adImageView.setImageDrawable(images.get(0).getDrawable());
                 }
 
             }
 
-            if (nativeAppInstallAd.i() == null) {
+            if (nativeAppInstallAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
             }
 
-            if (nativeAppInstallAd.h() == null) {
+            if (nativeAppInstallAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
             }
 
-            if (nativeAppInstallAd.g() == null) {
+            if (nativeAppInstallAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
                 ((RatingBar) adView.getStarRatingView())
-                        .setRating(nativeAppInstallAd.g().floatValue());
+                        .setRating(nativeAppInstallAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
@@ -175,22 +175,22 @@ public class NativeAdsHelper {
             adView.setLogoView(adView.findViewById(R.id.contentad_logo));
             adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.b());
-            ((TextView) adView.getBodyView()).setText(nativeAd.d());
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.f());
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.g());
-            List<NativeAd.Image> images = nativeAd.c();
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
+            List<NativeAd.Image> images = nativeAd.getImages();
 
             if (images.size() > 0) {
-                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+                ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
             }
 
-            NativeAd.Image logoImage = nativeAd.e();
+            NativeAd.Image logoImage = nativeAd.getLogo();
 
             if (logoImage == null) {
                 adView.getLogoView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+                ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
                 adView.getLogoView().setVisibility(View.VISIBLE);
             }
 

@@ -16,11 +16,11 @@ public final class AdLoader {
         this.listener = listener;
     }
 
-    /** Loads: reports no fill to the listener on the main thread; the ad listeners are never called. */
-    public void a(AdRequest request) {
+    /** Reports no fill to the listener on the main thread; the ad listeners are never called. */
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a(AdRequest.ERROR_NO_FILL);
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
@@ -31,24 +31,24 @@ public final class AdLoader {
         public Builder(Context context, String adUnitId) {
         }
 
-        public Builder a(NativeAppInstallAd.OnAppInstallAdLoadedListener onLoaded) {
+        public Builder forAppInstallAd(NativeAppInstallAd.OnAppInstallAdLoadedListener onLoaded) {
             return this;
         }
 
-        public Builder a(NativeContentAd.OnContentAdLoadedListener onLoaded) {
+        public Builder forContentAd(NativeContentAd.OnContentAdLoadedListener onLoaded) {
             return this;
         }
 
-        public Builder a(NativeAdOptions options) {
+        public Builder withNativeAdOptions(NativeAdOptions options) {
             return this;
         }
 
-        public Builder a(AdListener listener) {
+        public Builder withAdListener(AdListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(listener);
         }
     }

@@ -3,13 +3,13 @@ package com.google.android.gms.ads;
 
 public final class AdRequest {
     /** Error code reported by every load: no ad to show. */
-    static final int ERROR_NO_FILL = 3;
+    public static final int ERROR_CODE_NO_FILL = 3;
 
     private AdRequest() {
     }
 
     public static final class Builder {
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

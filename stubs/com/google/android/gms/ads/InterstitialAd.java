@@ -11,29 +11,29 @@ public final class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    /** Sets the ad unit id; unused, as nothing is requested. */
-    public void a(String adUnitId) {
+    /** Unused, as nothing is requested. */
+    public void setAdUnitId(String adUnitId) {
     }
 
-    /** Loads: reports no fill to the listener on the main thread. */
-    public void a(AdRequest request) {
+    /** Reports no fill to the listener on the main thread. */
+    public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a(AdRequest.ERROR_NO_FILL);
+                listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
         });
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Is an ad loaded: never. */
-    public boolean a() {
+    /** Never. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows: there is never a loaded ad, so nothing is shown. */
-    public void b() {
+    /** There is never a loaded ad, so nothing is shown. */
+    public void show() {
     }
 }

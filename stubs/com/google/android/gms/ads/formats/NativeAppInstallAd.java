@@ -7,32 +7,27 @@ import java.util.List;
 
 public abstract class NativeAppInstallAd extends NativeAd {
     public interface OnAppInstallAdLoadedListener {
-        void a(NativeAppInstallAd ad);
+        void onAppInstallAdLoaded(NativeAppInstallAd ad);
     }
 
-    /** Headline. */
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
-    /** Images. */
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
-    /** Body. */
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
-    /** Icon. */
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getIcon();
 
-    /** Call to action. */
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
     /** Star rating, or null. */
-    public abstract Double g();
+    public abstract Double getStarRating();
 
     /** Store, or null. */
-    public abstract CharSequence h();
+    public abstract CharSequence getStore();
 
     /** Price, or null. */
-    public abstract CharSequence i();
+    public abstract CharSequence getPrice();
 
-    public abstract VideoController j();
+    public abstract VideoController getVideoController();
 }
