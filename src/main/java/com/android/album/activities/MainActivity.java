@@ -66,7 +66,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quick.gallery.phonephoto.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -247,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -510,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                 }
             });
         } catch (Exception Ex) {
-            ThrowableExtension.printStackTrace(Ex);
+            Ex.printStackTrace();
         }
     }
 
@@ -590,10 +589,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
         nativeAd = new NativeAd(getApplicationContext(), "YOUR_FACEBOOK_PLACEMENT_ID");
         nativeAd.setAdListener(new AdListener() {
             @Override
-            public void c(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 try {
                     if (nativeAd != null) {
-                        nativeAd.u();
+                        nativeAd.unregisterView();
                     }
                     // Create native UI using the ad metadata.
                     LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
@@ -607,12 +606,12 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                     TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
                     Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
                     // Set the Text.
-                    nativeAdTitle.setText(nativeAd.g());
-                    nativeAdSocialContext.setText(nativeAd.j());
-                    nativeAdBody.setText(nativeAd.h());
-                    nativeAdCallToAction.setText(nativeAd.i());
+                    nativeAdTitle.setText(nativeAd.getAdTitle());
+                    nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                    nativeAdBody.setText(nativeAd.getAdBody());
+                    nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                     // Download and display the ad icon.
-                    NativeAd.downloadAndDisplayImage(nativeAd.e(), nativeAdIcon);
+                    NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
                     // Download and display the cover image.
                     nativeAdMedia.setNativeAd(nativeAd);
 
@@ -634,15 +633,15 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
         try {
-            nativeAd.c();
+            nativeAd.loadAd();
         } catch (Exception ex) {
         }
     }
@@ -868,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                     }
 
                 } catch (Exception Ex) {
-                    ThrowableExtension.printStackTrace(Ex);
+                    Ex.printStackTrace();
                 }
 
 
@@ -1064,7 +1063,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                                                     fOutputStream.flush();
                                                     fOutputStream.close();
                                                 } catch (IOException e) {
-                                                    ThrowableExtension.printStackTrace(e);
+                                                    e.printStackTrace();
                                                 }
                                             }
                                             if (mediaType == 1) {// video mode: copy the bundled assets into the new album folder
@@ -1140,7 +1139,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             } catch (Exception e) {
             }
         } catch (Exception Ex) {
-            ThrowableExtension.printStackTrace(Ex);
+            Ex.printStackTrace();
         }
     }
 
@@ -1190,7 +1189,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                                                     fOutputStream.flush();
                                                     fOutputStream.close();
                                                 } catch (IOException e) {
-                                                    ThrowableExtension.printStackTrace(e);
+                                                    e.printStackTrace();
                                                 }
                                             }
                                             if (mediaType == 1) {// video mode: copy the bundled assets into the new folder
@@ -1258,7 +1257,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             } catch (Exception e) {
             }
         } catch (Exception Exx) {
-            ThrowableExtension.printStackTrace(Exx);
+            Exx.printStackTrace();
         }
     }
 
@@ -1363,8 +1362,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
             if (InterstitialAds.isOnline(getApplicationContext())) {
                 Fabric.with(this, new Crashlytics());
                 Fabric.with(this, new Answers());
-                if (Fabric.j())
-                    Answers.c().logCustom(new CustomEvent("Main Activity"));
+                if (Fabric.isInitialized())
+                    Answers.getInstance().logCustom(new CustomEvent("Main Activity"));
             }
         } catch (Exception e) {
         }

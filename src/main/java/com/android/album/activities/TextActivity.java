@@ -48,7 +48,7 @@ import com.best.camera.sticker.StickerView;
 import com.best.camera.sticker.TextSticker;
 import com.best.camera.sticker.ZoomIconEvent;
 import com.bumptech.glide.Glide;
-import com.facebook.ads.g;
+import com.facebook.ads.AdView;
 import com.quick.gallery.phonephoto.R;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class TextActivity extends AppCompatActivity {
      * The save action only proceeds once it is true.
      */
     private boolean stickerPlaced = false;
-    private g adView;
+    private AdView adView;
 
     /**
      * If listing fails, fontNames stays an empty array rather than null.
@@ -106,7 +106,7 @@ public class TextActivity extends AppCompatActivity {
         try {
             fontNames = am.list(fontFolder);
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            e.printStackTrace();
         }
     }
 
@@ -116,33 +116,33 @@ public class TextActivity extends AppCompatActivity {
      */
     public void loadAd() {
 
-        adView = new g(this, "YOUR_PLACEMENT_ID", com.facebook.ads.f.c);
+        adView = new AdView(this, "YOUR_PLACEMENT_ID", com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
-        adView.setAdListener(new com.facebook.ads.d() {
+        adView.setAdListener(new com.facebook.ads.AbstractAdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
 
         });
         try {
-            adView.a();
+            adView.loadAd();
 
         } catch (Exception e) {
 
@@ -281,14 +281,14 @@ public class TextActivity extends AppCompatActivity {
     public void showSizeControl() {
         sizeLayout.setVisibility(View.VISIBLE);
 
-        blurSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.d() {
+        blurSeekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
-            public void a(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
 
             @Override
-            public void a(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 
                 textSize = value;
                 editText.setTextSize(value);
@@ -296,7 +296,7 @@ public class TextActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar) {
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
@@ -546,7 +546,7 @@ public class TextActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Releases the banner before the activity is torn down.
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -634,7 +634,7 @@ public class TextActivity extends AppCompatActivity {
                 }
                 fileOutputStream.flush();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                e.printStackTrace();
                 // null tells onSaveFinished that nothing was saved.
                 return null;
             }
