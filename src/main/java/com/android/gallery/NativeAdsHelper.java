@@ -97,10 +97,10 @@ public class NativeAdsHelper {
         try {
             VideoController vc = nativeAppInstallAd.getVideoController();
 
-            vc.a(new VideoController.VideoLifecycleCallbacks() {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
 
@@ -121,7 +121,7 @@ public class NativeAdsHelper {
             ImageView adImageView = (ImageView) adView.findViewById(R.id.appinstall_image);
 
             // video ads use the media view, the rest show their first image
-            if (vc.b()) {
+            if (vc.hasVideoContent()) {
                 adView.setMediaView(mediaView);
                 mediaView.setVisibility(View.VISIBLE);
                 adImageView.setVisibility(View.GONE);

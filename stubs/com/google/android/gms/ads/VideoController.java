@@ -7,15 +7,15 @@ public final class VideoController {
 
     public abstract static class VideoLifecycleCallbacks {
         /** The video ended. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 
-    public void a(VideoLifecycleCallbacks callbacks) {
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
     }
 
-    /** Has video content: never. */
-    public boolean b() {
+    /** Never any video content. */
+    public boolean hasVideoContent() {
         return false;
     }
 }
