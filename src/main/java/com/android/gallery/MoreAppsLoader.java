@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class MoreAppsLoader {
     public static MoreAppsAdapter moreAppsAdapter;
-    public static ArrayList<MoreAppItem> moreApps;
+    public static ArrayList<MoreAppItem> bannerApps;
 
     public static void loadMoreApps(Context mContext) {
         if (AppSettings.moreAppsPending) {
@@ -71,7 +71,7 @@ public class MoreAppsLoader {
                                             response);
                                     JSONArray links = json.getJSONArray("frontlink");
                                     AppSettings.moreAppsList = new ArrayList<>();
-                                    moreApps = new ArrayList<>();
+                                    bannerApps = new ArrayList<>();
                                     // the first entry is the banner, the rest fill the grid
                                     for (int j = 0; j < links.length(); j++) {
                                         JSONObject object = links
@@ -80,7 +80,7 @@ public class MoreAppsLoader {
                                         item.setLogo(object.getString("logo"));
                                         item.setLinkPath(object.getString("link_path"));
                                         if (j == 0)
-                                            moreApps.add(item);
+                                            bannerApps.add(item);
                                         else
                                             AppSettings.moreAppsList.add(item);
                                     }
@@ -111,9 +111,9 @@ public class MoreAppsLoader {
 
     private static void showMoreApps(Context mContext) {
 
-        if (!moreApps.isEmpty()) {
+        if (!bannerApps.isEmpty()) {
             Glide.with(mContext)
-                    .load("http://catalog.example/apps/" + moreApps.get(0).getLogo())
+                    .load("http://catalog.example/apps/" + bannerApps.get(0).getLogo())
                     .placeholder(R.drawable.moreapp_placeholder)
                     .into(AppSettings.moreAppsImage);
         }

@@ -1449,8 +1449,8 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnTou
                         @Override
                         public void onClick(View view) {
                             if (InterstitialAds.isOnline(getApplicationContext())) {
-                                if (MoreAppsLoader.moreApps != null && !MoreAppsLoader.moreApps.isEmpty()) {
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoreAppsLoader.moreApps.get(0).getLinkPath())));
+                                if (MoreAppsLoader.bannerApps != null && !MoreAppsLoader.bannerApps.isEmpty()) {
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoreAppsLoader.bannerApps.get(0).getLinkPath())));
                                 }
                             } else {
                                 if(GalleryUtils.hasStoragePermission(MainActivity.this))

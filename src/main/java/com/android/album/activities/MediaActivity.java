@@ -1002,8 +1002,8 @@ public class MediaActivity extends AppCompatActivity
                             if (InterstitialAds.isOnline(getApplicationContext())) {
                                 // The first app is opened only when online and after the list has
                                 // loaded.
-                                if (MoreAppsLoader.moreApps != null && !MoreAppsLoader.moreApps.isEmpty()) {
-                                    MediaActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoreAppsLoader.moreApps.get(0).getLinkPath())));
+                                if (MoreAppsLoader.bannerApps != null && !MoreAppsLoader.bannerApps.isEmpty()) {
+                                    MediaActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MoreAppsLoader.bannerApps.get(0).getLinkPath())));
                                 }
 
                             } else {

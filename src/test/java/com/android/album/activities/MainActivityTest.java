@@ -316,7 +316,7 @@ public class MainActivityTest {
         MainActivity activity = start(new Intent());
         // as an empty reply from the apps server leaves the loader
         AppSettings.moreAppsList = new ArrayList<>();
-        MoreAppsLoader.moreApps = new ArrayList<>();
+        MoreAppsLoader.bannerApps = new ArrayList<>();
         AppSettings.moreAppsPending = false;
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
@@ -329,7 +329,7 @@ public class MainActivityTest {
             assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
             AppSettings.moreAppsList = null;
-            MoreAppsLoader.moreApps = null;
+            MoreAppsLoader.bannerApps = null;
             AppSettings.moreAppsPending = true;
         }
     }
