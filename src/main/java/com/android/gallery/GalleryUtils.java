@@ -11,6 +11,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBar;
+import android.text.format.Time;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.KeyCharacterMap;
@@ -26,11 +27,22 @@ import com.android.gallery.model.MediaItem;
 import com.quick.gallery.phonephoto.R;
 
 import java.io.File;
+import java.util.Locale;
 
 public class GalleryUtils {
 
     public static String getFileName(String mediaPath) {
         return mediaPath.substring(mediaPath.lastIndexOf("/") + 1);
+    }
+
+    /**
+     * The name of a saved photo: the date and time to the second, each part padded, so a name does
+     * not come back and replace an earlier photo. 16 December 2026, 07:05:17 gives
+     * Photo_20261216070517.png.
+     */
+    public static String photoFileName(Time time) {
+        return String.format(Locale.US, "Photo_%d%02d%02d%02d%02d%02d.png",
+                time.year, time.month + 1, time.monthDay, time.hour, time.minute, time.second);
     }
 
     public static void showToast(Context context, int stringId) {

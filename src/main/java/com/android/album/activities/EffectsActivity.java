@@ -40,7 +40,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class EffectsActivity extends AppCompatActivity {
     public static Bitmap scaledBitmap;
@@ -153,10 +152,7 @@ public class EffectsActivity extends AppCompatActivity {
         File rootFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Quick Gallery/");
         rootFolder.mkdirs();
 
-        // Date and time to the second, each part padded, so a name does not come back and
-        // replace an earlier photo: 16 December 2026, 07:05:17 gives Photo_20261216070517.png.
-        savedPhotoFile = new File(rootFolder, String.format(Locale.US, "Photo_%d%02d%02d%02d%02d%02d.png",
-                now.year, now.month + 1, now.monthDay, now.hour, now.minute, now.second));
+        savedPhotoFile = new File(rootFolder, GalleryUtils.photoFileName(now));
         try (OutputStream output = new FileOutputStream(savedPhotoFile)) {
             // PNG is lossless, so the quality value of 100 has no effect. A write that fails
             // inside compress only makes it return false.

@@ -55,7 +55,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Locale;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -616,10 +615,7 @@ public class TextActivity extends AppCompatActivity {
             folder.mkdirs();
             Time time = new Time(Time.getCurrentTimezone());
             time.setToNow();
-            // Date and time to the second, each part padded, so a name does not come back and
-            // replace an earlier photo: 16 December 2026, 07:05:17 gives Photo_20261216070517.png.
-            File file = new File(folder, String.format(Locale.US, "Photo_%d%02d%02d%02d%02d%02d.png",
-                    time.year, time.month + 1, time.monthDay, time.hour, time.minute, time.second));
+            File file = new File(folder, GalleryUtils.photoFileName(time));
 
             MediaScannerConnection.scanFile(TextActivity.this, new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
 
